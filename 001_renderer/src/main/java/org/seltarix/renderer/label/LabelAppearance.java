@@ -126,6 +126,11 @@ public class LabelAppearance {
 		this.edgeLabelR = edgeLabelR;
 	}
 
+	public void setNodeLabelR(float nodeLabelR) {
+		this.nodeLabelRChanged = true;
+		this.nodeLabelR = nodeLabelR;
+	}
+
 	public void setNodeLabelColor(Color color) 
 	{ nodeLabelColorChanged = true; nodeLabelColor = color; }
 	

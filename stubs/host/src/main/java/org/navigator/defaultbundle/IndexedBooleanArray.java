@@ -1,0 +1,12 @@
+// Stand-in for the host application: an indexed array of Booleans.
+package org.navigator.defaultbundle;
+
+public class IndexedBooleanArray extends ListIndexedArray<Boolean> {
+	public IndexedBooleanArray(int size) {
+		super(size);
+	}
+
+	public Boolean valueOf(String text) {
+		return Boolean.valueOf(text);
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host application: an indexed array of Floats.
+package org.navigator.defaultbundle;
+
+public class IndexedFloatArray extends ListIndexedArray<Float> {
+	public IndexedFloatArray(int size) {
+		super(size);
+	}
+
+	public Float valueOf(String text) {
+		return Float.valueOf(text);
+	}
+}

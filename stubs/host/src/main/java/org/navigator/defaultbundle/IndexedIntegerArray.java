@@ -1,0 +1,12 @@
+// Stand-in for the host application: an indexed array of Integers.
+package org.navigator.defaultbundle;
+
+public class IndexedIntegerArray extends ListIndexedArray<Integer> {
+	public IndexedIntegerArray(int size) {
+		super(size);
+	}
+
+	public Integer valueOf(String text) {
+		return Integer.valueOf(text);
+	}
+}
