@@ -19,6 +19,6 @@ public class TestGraph {
 			"subset\tWest\ta b ab");
 
 	public static Workspace open() throws IOException {
-		return new Workspace("Test", new StringReader(TEXT));
+		return new Workspace(new StringReader(TEXT));
 	}
 }

@@ -1,6 +1,7 @@
 // Stand-in for the host application: opens a graph from a plain-text file into a Sparksee database
 // and shows it in one graph view, adds render layers from their factories, and saves, opens and
 // exports the layers. The text file has one tab-separated record a line ('#' starts a comment):
+//   name   <the graph's name>
 //   node   <id> <type> <name> <number> <x> <y>
 //   edge   <id> <type> <tail id> <head id> <number>
 //   subset <name> <member ids separated by spaces>
@@ -22,6 +23,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -70,7 +72,7 @@ public class Workspace {
 	/**
 	 * Reads the graph into a new database in a temporary folder and opens a view of it.
 	 */
-	public Workspace(String name, Reader text) throws IOException {
+	public Workspace(Reader text) throws IOException {
 		synchronized (Workspace.class) {
 			if (sparksee == null) {
 				sparksee = new Sparksee(new SparkseeConfig());
@@ -78,11 +80,12 @@ public class Workspace {
 		}
 		File folder = Files.createTempDirectory("workspace").toFile();
 		folder.deleteOnExit();
-		database = sparksee.create(new File(folder, "graph.gdb").getPath(), name);
+		database = sparksee.create(new File(folder, "graph.gdb").getPath(), "graph");
 		session = database.newSession();
-		ObservableGraph graph = new ObservableGraph(session.getGraph(), name);
 		GraphHierarchy hierarchy = new GraphHierarchy();
-		Map<Long, float[]> positions = read(graph, hierarchy, text);
+		String[] name = { "Graph" };
+		Map<Long, float[]> positions = read(session.getGraph(), hierarchy, text, name);
+		ObservableGraph graph = new ObservableGraph(session.getGraph(), name[0]);
 		workspaceGraph = new WorkspaceGraph(graph, hierarchy, new DataCollection());
 		GraphIndex graphIndex = new GraphIndex(graph);
 		Layout layout = new Layout(graph, graphIndex);
@@ -106,8 +109,7 @@ public class Workspace {
 		return type;
 	}
 
-	private static Map<Long, float[]> read(ObservableGraph graph, GraphHierarchy hierarchy, Reader text) throws IOException {
-		Graph g = graph.getGraph();
+	private static Map<Long, float[]> read(Graph g, GraphHierarchy hierarchy, Reader text, String[] name) throws IOException {
 		Map<String, Long> oids = new HashMap<String, Long>();
 		Map<Long, float[]> positions = new HashMap<Long, float[]>();
 		BufferedReader in = new BufferedReader(text);
@@ -118,7 +120,10 @@ public class Workspace {
 			String[] f = line.split("\t");
 			long oid;
 			int type;
-			if (f[0].equals("node")) {
+			if (f[0].equals("name")) {
+				name[0] = f[1];
+				continue;
+			} else if (f[0].equals("node")) {
 				type = type(g, f[2], true);
 				oid = g.newNode(type);
 				g.setAttribute(oid, g.findAttribute(type, "name"), new Value().setString(f[3]));
@@ -134,17 +139,16 @@ public class Workspace {
 				g.setAttribute(oid, g.findAttribute(type, "name"), new Value().setString(f[1]));
 				Set<Long> nodes = new LinkedHashSet<Long>();
 				Set<Long> edges = new LinkedHashSet<Long>();
-				float x = 0;
-				float y = 0;
 				for (String id : f[2].split(" ")) {
 					long member = oids.get(id);
-					if (graph.isNode(member)) {
-						nodes.add(member);
-						x += positions.get(member)[0] / f[2].split(" ").length;
-						y += positions.get(member)[1] / f[2].split(" ").length;
-					} else {
-						edges.add(member);
-					}
+					(positions.containsKey(member) ? nodes : edges).add(member);
+				}
+				// The subset's own node sits at the centre of its members.
+				float x = 0;
+				float y = 0;
+				for (long node : nodes) {
+					x += positions.get(node)[0] / nodes.size();
+					y += positions.get(node)[1] / nodes.size();
 				}
 				hierarchy.addSubset(oid, f[1], nodes, edges);
 				positions.put(oid, new float[] { x, y });
@@ -226,10 +230,11 @@ public class Workspace {
 	}
 
 	/**
-	 * Reads back a folder that saveLayers wrote, through the handlers registered in the framework.
+	 * Reads back a folder that saveLayers wrote, through the handlers registered in the framework;
+	 * returns the keys the data got.
 	 */
-	public void openLayers(File folder, BundleContext context) throws IOException {
-		Map<String, String> keys = new HashMap<String, String>();
+	public List<String> openLayers(File folder, BundleContext context) throws IOException {
+		Map<String, String> keys = new LinkedHashMap<String, String>();
 		keys.put(VIEW_KEY, VIEW_KEY);
 		for (String line : Files.readAllLines(new File(folder, INDEX_FILE).toPath(), StandardCharsets.UTF_8)) {
 			String[] f = line.split("\t");
@@ -240,6 +245,8 @@ public class Workspace {
 			}
 			keys.put(f[0], add(f[0], data, service, keys.getOrDefault(f[1], VIEW_KEY)));
 		}
+		keys.remove(VIEW_KEY);
+		return new ArrayList<String>(keys.values());
 	}
 
 	/**

@@ -26,7 +26,12 @@ public class OGLListener2D extends OGLListener {
 		this.camera = new Camera2D(panel.oglGraphView);
 	}
 
+	/**
+	 * The context is made current once more, so it stays current on the UI thread between frames:
+	 * layers build GL resources, such as text renderers, when they are added or edited there.
+	 */
 	public void init(GLAutoDrawable drawable) {
+		drawable.getContext().makeCurrent();
 	}
 
 	public void dispose(GLAutoDrawable drawable) {
