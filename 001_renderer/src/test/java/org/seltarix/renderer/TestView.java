@@ -1,6 +1,8 @@
 package org.seltarix.renderer;
 
 import java.awt.Color;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 
 import com.jogamp.opengl.GL;
@@ -11,6 +13,8 @@ import com.jogamp.opengl.GLEventListener;
 import com.jogamp.opengl.GLOffscreenAutoDrawable;
 import com.jogamp.opengl.GLProfile;
 
+import org.navigator.graph.data.Data;
+import org.navigator.graph.data.DataHandler;
 import org.navigator.graph.math.Point2D;
 import org.navigator.workspace.Workspace;
 import org.seltarix.gui.opengl.OGLGraphViewComponent;
@@ -61,6 +65,27 @@ public class TestView implements GLEventListener {
 		Point2D pixel = ((OGLListener2D) panel.oglListener).camera.computePixel(new Point2D(x, y));
 		int i = ((height - 1 - Math.round(pixel.y())) * width + Math.round(pixel.x())) * 4;
 		return new Color(pixels.get(i) & 0xff, pixels.get(i + 1) & 0xff, pixels.get(i + 2) & 0xff);
+	}
+
+	/**
+	 * A click at a layout point, as the view takes it: the object picked there becomes the selection.
+	 */
+	public void click(float x, float y) {
+		Point2D pixel = ((OGLListener2D) panel.oglListener).camera.computePixel(new Point2D(x, y));
+		panel.select(Math.round(pixel.x()), Math.round(pixel.y()), false);
+	}
+
+	/**
+	 * The data under the key, saved and loaded again with its handler, then added to the view beside
+	 * it as "Save Layers" and "Open Layers" do; returns the loaded data.
+	 */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public <T extends Data> T reopen(String key, DataHandler handler) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		handler.saveData(out, workspace.getView().getDataCollection().getData(key));
+		Data loaded = handler.loadData(new ByteArrayInputStream(out.toByteArray()));
+		workspace.add(key, loaded, null, Workspace.VIEW_KEY);
+		return (T) loaded;
 	}
 
 	public void close() {
