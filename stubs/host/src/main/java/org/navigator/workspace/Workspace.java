@@ -230,8 +230,8 @@ public class Workspace {
 	}
 
 	/**
-	 * Reads back a folder that saveLayers wrote, through the handlers registered in the framework;
-	 * returns the keys the data got.
+	 * Reads back a folder that saveLayers wrote, through the handlers registered in the framework,
+	 * in place of the data under the same keys; returns the keys the data got.
 	 */
 	public List<String> openLayers(File folder, BundleContext context) throws IOException {
 		Map<String, String> keys = new LinkedHashMap<String, String>();
@@ -242,6 +242,9 @@ public class Workspace {
 			Data data;
 			try (InputStream in = new FileInputStream(new File(folder, f[3]))) {
 				data = service.getService().loadData(in);
+			}
+			if (workspaceGraph.getDataCollection().getData(f[0]) != null) {
+				unitManager.delete(f[0]);
 			}
 			keys.put(f[0], add(f[0], data, service, keys.getOrDefault(f[1], VIEW_KEY)));
 		}

@@ -166,6 +166,9 @@ public class GraphWindow extends SwingFrame {
 		}
 		components.put(key, component);
 		pushSelection(component);
+		if (panels.indexOfTab(key) >= 0) {
+			panels.removeTabAt(panels.indexOfTab(key));
+		}
 		panels.addTab(key, new JScrollPane(component));
 		panels.setSelectedIndex(panels.getTabCount() - 1);
 	}

@@ -1,6 +1,7 @@
 // Stand-in for the host application's start: runs an embedded Felix framework with the OSGi
 // Preferences Service and the three renderer bundles, opens a graph (the shipped sample, or the
-// text file named on the command line) and shows it in a GraphWindow.
+// text file named on the command line) and shows it in a GraphWindow. It registers the stand-in
+// filter factories (TypeColorFilterFactory) that the host's filter plug-ins would provide.
 package org.navigator.launcher;
 
 import java.io.File;
@@ -12,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
@@ -19,11 +21,15 @@ import javax.swing.SwingUtilities;
 
 import org.apache.felix.framework.Felix;
 import org.apache.felix.prefs.impl.PreferencesManager;
+import org.navigator.graph.data.DataHandler;
 import org.navigator.gui.swing.controllable.ChildUnitFactoryDialog;
 import org.navigator.workspace.Workspace;
 import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleContext;
 import org.osgi.framework.Constants;
 import org.osgi.framework.launch.Framework;
+import org.seltarix.renderer.edge.EdgeFilterFactory;
+import org.seltarix.renderer.node.NodeFilterFactory;
 
 public class Launcher {
 	/**
@@ -53,7 +59,11 @@ public class Launcher {
 		for (Bundle bundle : bundles) {
 			bundle.start();
 		}
-		ChildUnitFactoryDialog.bundleContext = framework.getBundleContext();
+		BundleContext context = framework.getBundleContext();
+		context.registerService(NodeFilterFactory.class.getName(), new TypeColorFilterFactory(true, context), properties("DISPLAY_NAME", "Node Type Colours"));
+		context.registerService(EdgeFilterFactory.class.getName(), new TypeColorFilterFactory(false, context), properties("DISPLAY_NAME", "Edge Type Colours"));
+		context.registerService(DataHandler.class.getName(), new TypeColorFilterHandler(), properties("SERVICE_NAME", TypeColorFilterHandler.class.getName()));
+		ChildUnitFactoryDialog.bundleContext = context;
 		return framework;
 	}
 
@@ -65,6 +75,12 @@ public class Launcher {
 				: new InputStreamReader(Launcher.class.getResourceAsStream("/sample-graph.txt"), StandardCharsets.UTF_8)) {
 			return new Workspace(text);
 		}
+	}
+
+	private static Hashtable<String, String> properties(String key, String value) {
+		Hashtable<String, String> properties = new Hashtable<String, String>();
+		properties.put(key, value);
+		return properties;
 	}
 
 	public static void main(String[] args) throws Exception {
