@@ -5,6 +5,8 @@ import java.util.Hashtable;
 import org.navigator.graph.data.DataHandler;
 import org.navigator.workspace.PreferenceUtils;
 import org.seltarix.gui.opengl.OGLRenderLayerFactory;
+import org.seltarix.renderer.bound.BoundsRenderFactory;
+import org.seltarix.renderer.bound.BoundsRenderHandler;
 import org.seltarix.renderer.edge.DefaultEdgeRenderFactory;
 import org.seltarix.renderer.edge.DefaultEdgeRenderLayerHandler;
 import org.seltarix.renderer.label.DefaultLabelRenderFactory;
@@ -31,7 +33,7 @@ public class Activator implements BundleActivator {
 	public static Preferences preferences;
 
 	/**
-	 * Registers three render layer factories and their three data handlers, then loads the icons;
+	 * Registers four render layer factories and their four data handlers, then loads the icons;
 	 * nothing is unregistered in stop, since services registered through the context are withdrawn
 	 * by the framework when the bundle stops.
 	 */
@@ -88,6 +90,20 @@ public class Activator implements BundleActivator {
 		props.put("SERVICE_NAME",
 				DefaultNodeRenderLayerHandler.class.getName());
 		context.registerService(DataHandler.class.getName(), nodeX, props);
+		
+
+		BoundsRenderFactory boundsF = new BoundsRenderFactory();
+		props = new Hashtable<String, String>();
+		props.put("DISPLAY_NAME", "Bounds Renderer");
+		props.put("SERVICE_NAME", "Bounds Renderer");
+
+		context.registerService(OGLRenderLayerFactory.class.getName(), boundsF,
+				props);
+
+		BoundsRenderHandler boundsX = new BoundsRenderHandler();
+		props = new Hashtable<String, String>();
+		props.put("SERVICE_NAME", BoundsRenderHandler.class.getName());
+		context.registerService(DataHandler.class.getName(), boundsX, props);
 		
 
 		// Must run after bundleContext is set, since every icon is read through it.

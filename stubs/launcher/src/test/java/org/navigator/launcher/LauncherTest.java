@@ -29,9 +29,9 @@ public class LauncherTest {
 	public void bundlesRegisterTheirServicesAndEachLayerJoinsTheView() throws Exception {
 		Framework framework = Launcher.startFramework();
 		BundleContext context = framework.getBundleContext();
-		assertEquals(List.of("Edge Renderer", "Label Renderer", "Minimal Renderer", "Node Renderer", "Spoke Renderer"),
+		assertEquals(List.of("Bounds Renderer", "Edge Renderer", "Label Renderer", "Minimal Renderer", "Node Renderer", "Spoke Renderer"),
 				names(context, org.seltarix.gui.opengl.OGLRenderLayerFactory.class.getName(), "DISPLAY_NAME"));
-		assertEquals(List.of("org.seltarix.renderer.edge.DefaultEdgeRenderLayerHandler", "org.seltarix.renderer.label.LabelRenderLayerHandler",
+		assertEquals(List.of("org.seltarix.renderer.bound.BoundsRenderHandler", "org.seltarix.renderer.edge.DefaultEdgeRenderLayerHandler", "org.seltarix.renderer.label.LabelRenderLayerHandler",
 				"org.seltarix.renderer.node.DefaultNodeRenderLayerHandler", "org.seltarix.renderer.pixel.SinglePixelRenderLayerHandler",
 				"org.seltarix.renderer.spoke.SpokeRenderLayerHandler"), names(context, DataHandler.class.getName(), "SERVICE_NAME"));
 
@@ -44,7 +44,7 @@ public class LauncherTest {
 			assertNotNull(layer.getComponent());
 		}
 		view.draw();
-		assertEquals(5, view.workspace.getView().getLayers().size());
+		assertEquals(6, view.workspace.getView().getLayers().size());
 		window.dispose();
 		view.close();
 		framework.stop();
