@@ -1297,10 +1297,10 @@ public class DefaultNodeRenderLayer extends DefaultNodeRenderData implements Hie
 		tan *= (double) width / (double) height;
 
 		double newAngle = FastMath.atan(tan);
-		// atan only returns (−π/2, π/2). For angles in the second and third quadrants π is added
-		// to restore the right half-plane. Example: angle = π with width = height gives atan(0) +
-		// π = π.
-		if (angle > (Math.PI / 2) && angle < (3 * (Math.PI / 2))) {
+		// atan only returns (−π/2, π/2). For angles in the second and third quadrants, 3π/2 included
+		// (its tan comes out large and positive), π is added to restore the right half-plane.
+		// Example: angle = π with width = height gives atan(0) + π = π.
+		if (angle > (Math.PI / 2) && angle <= (3 * (Math.PI / 2))) {
 			newAngle += Math.PI;
 		}
 
@@ -1344,9 +1344,9 @@ public class DefaultNodeRenderLayer extends DefaultNodeRenderData implements Hie
 		// The angle is normalized first because the template angle tables and getIntersectionRatio
 		// both work in [0, 2π).
 		angle = normalizeAngle(angle);
-		double scaledAngle = scaleAngle(angle, width, height);
+		double scaledAngle = scaleAngle(normalizeAngle(angle - rotateAngle), width, height) + rotateAngle;
 
-		scaledAngle = normalizeAngle(angle);
+		scaledAngle = normalizeAngle(scaledAngle);
 		if (shape == Shape.ELLIPSE.oglShapeIndex) {
 			float sine = (float) FastMath.sin(rotateAngle);
 			float cosine = (float) FastMath.cos(rotateAngle);
