@@ -418,10 +418,9 @@ public class NodeAppearancePanel extends DefaultFilteredRendererPanel<NodeFilter
                 nodeHeightSpinner.addChangeListener(this);
             }
         } else if (event.getSource() == angle) {
-            // The spinner angle in radians is converted to degrees, truncated toward zero, then
-            // offset by 90: pi/2 gives 90 + 90 = 180.
-            nodeData.setAngle(currentNodes, new Double((angle.getAngle() * 360 / (2 * Math.PI)))
-                    .intValue() + 90);
+            // The spinner angle in radians is converted to degrees, rounded to the nearest degree,
+            // then offset by 90: pi/2 gives 90 + 90 = 180.
+            nodeData.setAngle(currentNodes, (int) Math.round(angle.getAngle() * 360 / (2 * Math.PI)) + 90);
         } else if (event.getSource() == highlightSizeSpinner) {
             int size = ((Integer) highlightSizeSpinner.getValue()).intValue();
             
