@@ -1,6 +1,6 @@
 // Stand-in for the host application: draws a graph view in 2-D. The projection is set from the
-// viewport by each layer's reshape; the modelview from the view's zoom and position before each
-// layer draws, in layer order.
+// viewport by each layer's reshape (to the orthographic one the others set, where a layer's reshape
+// sets none); the modelview from the view's zoom and position before each layer draws, in layer order.
 package org.seltarix.gui.opengl;
 
 import java.awt.Color;
@@ -54,6 +54,11 @@ public class OGLListener2D extends OGLListener {
 			if (reshaped.add(layer)) {
 				gl.glLoadIdentity();
 				layer.reshape(panel, 0, 0, camera.getViewportWidth(), camera.getViewportHeight());
+				float[] projection = new float[16];
+				gl.glGetFloatv(GL2.GL_PROJECTION_MATRIX, projection, 0);
+				if (projection[0] == 1) {
+					gl.glOrtho(-camera.getViewportWidth() / 2, camera.getViewportWidth() / 2, -camera.getViewportHeight() / 2, camera.getViewportHeight() / 2, -1, 1);
+				}
 			}
 			gl.glMatrixMode(GL2.GL_MODELVIEW);
 			gl.glLoadIdentity();
