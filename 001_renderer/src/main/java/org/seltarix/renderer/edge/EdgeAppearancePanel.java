@@ -395,6 +395,10 @@ implements ActionListener, ItemListener, ChangeListener, SelectionAwareComponent
 		edgeStippleCheckBox.setSelected(edgeAppearance.getStipple());
 		edgeStippleCheckBox.addActionListener(this);
 
+		edgeStyleComboBox.removeActionListener(this);
+		edgeStyleComboBox.setSelectedIndex(edgeAppearance.edgeStyle);
+		edgeStyleComboBox.addActionListener(this);
+
 		this.repaint();
 
 	}
