@@ -269,9 +269,11 @@ public class Workspace {
 				minY = Math.min(minY, layout.getY(i));
 				maxY = Math.max(maxY, layout.getY(i));
 			}
-			// The fragments negate y, so the box runs from -maxY down; a margin keeps shapes whole.
-			out.write("<svg xmlns=\"http://www.w3.org/2000/svg\" version=\"1.1\" viewBox=\"" + (minX - 100) + " " + (-maxY - 100) + " "
+			// A margin keeps shapes whole.
+			out.write("<svg xmlns=\"http://www.w3.org/2000/svg\" version=\"1.1\" viewBox=\"" + (minX - 100) + " " + (minY - 100) + " "
 					+ (maxX - minX + 200) + " " + (maxY - minY + 200) + "\">\n");
+			// The blur that label outlines name as url(#glow).
+			out.write("<defs><filter id=\"glow\"><feGaussianBlur stdDeviation=\"1\"/></filter></defs>\n");
 			for (int i = 0; i < layers.size(); i++) {
 				layers.get(i).exportToSVG(out, properties.get(i));
 			}

@@ -35,7 +35,7 @@ public class Camera2D {
 	public Point2D computePixel(Point2D graphPoint) {
 		Point2D centre = view.getPosition2D();
 		return new Point2D(viewportWidth / 2f + (graphPoint.x() - centre.x()) * getZoom(),
-				viewportHeight / 2f - (graphPoint.y() - centre.y()) * getZoom());
+				viewportHeight / 2f + (graphPoint.y() - centre.y()) * getZoom());
 	}
 
 	/**
@@ -44,6 +44,6 @@ public class Camera2D {
 	public Point2D computeGraphPoint(float pixelX, float pixelY) {
 		Point2D centre = view.getPosition2D();
 		return new Point2D(centre.x() + (pixelX - viewportWidth / 2f) / getZoom(),
-				centre.y() - (pixelY - viewportHeight / 2f) / getZoom());
+				centre.y() + (pixelY - viewportHeight / 2f) / getZoom());
 	}
 }

@@ -47,7 +47,7 @@ public class OGLGraphViewComponent extends GLJPanel {
 			public void mouseDragged(MouseEvent e) {
 				Point2D centre = oglGraphView.getPosition2D();
 				float zoom = oglGraphView.getZoom();
-				oglGraphView.setPerspective(new Point2D(centre.x() - (e.getX() - lastX) / zoom, centre.y() + (e.getY() - lastY) / zoom), zoom);
+				oglGraphView.setPerspective(new Point2D(centre.x() - (e.getX() - lastX) / zoom, centre.y() - (e.getY() - lastY) / zoom), zoom);
 				lastX = e.getX();
 				lastY = e.getY();
 				repaint();

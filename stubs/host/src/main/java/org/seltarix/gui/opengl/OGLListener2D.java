@@ -1,6 +1,6 @@
 // Stand-in for the host application: draws a graph view in 2-D. The projection is set from the
 // viewport by each layer's reshape; the modelview from the view's zoom and position before each
-// layer draws, in layer order.
+// layer draws, in layer order. The layout's y grows downward on screen, as the window's pixels do.
 package org.seltarix.gui.opengl;
 
 import java.awt.Color;
@@ -57,7 +57,7 @@ public class OGLListener2D extends OGLListener {
 			}
 			gl.glMatrixMode(GL2.GL_MODELVIEW);
 			gl.glLoadIdentity();
-			gl.glScalef(zoom, zoom, 1);
+			gl.glScalef(zoom, -zoom, 1);
 			gl.glTranslatef(-position.x(), -position.y(), 0);
 			gl.glEnable(GL.GL_BLEND);
 			gl.glBlendFunc(GL.GL_SRC_ALPHA, GL.GL_ONE_MINUS_SRC_ALPHA);

@@ -1,6 +1,6 @@
 // Stand-in for the host application: builds the SVG fragments the render layers write on export.
-// Coordinates are layout units with y negated, and angles negated, since SVG's y grows downward
-// while the layout's grows upward; each fragment is one line ending in a newline.
+// Coordinates are layout units, whose y grows downward as SVG's does; each fragment is one line
+// ending in a newline.
 package org.seltarix.gui.opengl;
 
 import java.awt.Color;
@@ -37,14 +37,14 @@ public final class SVGUtils {
 
 	/** Point node: a size x size square centred on (x, y), as GL_POINTS draws it. */
 	public static String node(int indent, Color color, float alpha, float x, float y, int size) {
-		return tabs(indent) + "<rect x=\"" + num(x - size / 2f) + "\" y=\"" + num(-y - size / 2f) + "\" width=\"" + size
+		return tabs(indent) + "<rect x=\"" + num(x - size / 2f) + "\" y=\"" + num(y - size / 2f) + "\" width=\"" + size
 				+ "\" height=\"" + size + "\"" + fill(color.getRed(), color.getGreen(), color.getBlue(), alpha) + "/>\n";
 	}
 
 	/** Rectangle node centred on (x, y), turned by angleDeg about its centre. */
 	public static String rectNode(int indent, int r, int g, int b, float alpha, int width, int height, double angleDeg,
 			float x, float y, boolean outline) {
-		return tabs(indent) + "<rect x=\"" + num(x - width / 2f) + "\" y=\"" + num(-y - height / 2f) + "\" width=\"" + width
+		return tabs(indent) + "<rect x=\"" + num(x - width / 2f) + "\" y=\"" + num(y - height / 2f) + "\" width=\"" + width
 				+ "\" height=\"" + height + "\"" + fill(r, g, b, alpha) + outline(alpha, outline)
 				+ rotate(angleDeg, x, y) + "/>\n";
 	}
@@ -58,7 +58,7 @@ public final class SVGUtils {
 	/** Self-loop: a circle of radius size centred on (x, y). */
 	public static String edge(int indent, float x, float y, float size, int width, int r, int g, int b, float alpha,
 			int stipple) {
-		return tabs(indent) + "<circle cx=\"" + num(x) + "\" cy=\"" + num(-y) + "\" r=\"" + num(size) + "\" fill=\"none\""
+		return tabs(indent) + "<circle cx=\"" + num(x) + "\" cy=\"" + num(y) + "\" r=\"" + num(size) + "\" fill=\"none\""
 				+ stroke(r, g, b, alpha, width, stipple) + "/>\n";
 	}
 
@@ -69,7 +69,7 @@ public final class SVGUtils {
 
 	public static String ellipse(int indent, int r, int g, int b, float alpha, float cx, float cy, float rx, float ry,
 			double angleDeg, boolean outline) {
-		return tabs(indent) + "<ellipse cx=\"" + num(cx) + "\" cy=\"" + num(-cy) + "\" rx=\"" + num(rx) + "\" ry=\""
+		return tabs(indent) + "<ellipse cx=\"" + num(cx) + "\" cy=\"" + num(cy) + "\" rx=\"" + num(rx) + "\" ry=\""
 				+ num(ry) + "\"" + fill(r, g, b, alpha) + outline(alpha, outline) + rotate(angleDeg, cx, cy) + "/>\n";
 	}
 
@@ -117,7 +117,7 @@ public final class SVGUtils {
 	}
 
 	private static String text(int indent, String text, float x, float y, int size, String attributes) {
-		return tabs(indent) + "<text x=\"" + num(x) + "\" y=\"" + num(-y) + "\" font-size=\"" + size + "\"" + attributes
+		return tabs(indent) + "<text x=\"" + num(x) + "\" y=\"" + num(y) + "\" font-size=\"" + size + "\"" + attributes
 				+ ">" + escape(text == null ? "" : text) + "</text>\n";
 	}
 
@@ -156,7 +156,7 @@ public final class SVGUtils {
 		if (angleDeg == 0 || Double.isNaN(angleDeg)) {
 			return "";
 		}
-		return " transform=\"rotate(" + num(-angleDeg) + " " + num(cx) + " " + num(-cy) + ")\"";
+		return " transform=\"rotate(" + num(angleDeg) + " " + num(cx) + " " + num(cy) + ")\"";
 	}
 
 	private static String points(float[][] vertices) {
@@ -165,7 +165,7 @@ public final class SVGUtils {
 			if (sb.length() > 0) {
 				sb.append(' ');
 			}
-			sb.append(num(v[0])).append(',').append(num(-v[1]));
+			sb.append(num(v[0])).append(',').append(num(v[1]));
 		}
 		return sb.toString();
 	}
