@@ -340,7 +340,7 @@ public class LabelAppearance {
 				firstEdge = false;
 			} else {
 				edgeLimitConsistent = edgeLimitConsistent && this.edgeLimit == edgeLimit;
-				edgeLabelSourceConsistent = edgeLabelSourceConsistent && this.edgeLabelSource == edgeLabelSource;
+				edgeLabelSourceConsistent = edgeLabelSourceConsistent && this.edgeLabelSource.equals(edgeLabelSource);
 
 				edgeColorConsistent = edgeColorConsistent && this.edgeLabelColor.equals(color);
 				edgeAlphaConsistent = edgeAlphaConsistent && this.edgeAlpha == edgeAlpha;

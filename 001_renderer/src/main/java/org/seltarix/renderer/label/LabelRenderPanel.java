@@ -881,7 +881,7 @@ public class LabelRenderPanel
 				// The spinner reports radians, but the appearance takes whole degrees offset by
 				// 90. For example, π/2 rad becomes 90 + 90 = 180. A NaN angle means the centre
 				// anchor was chosen, which is handled by the branch above.
-				labelAppearance.setNodeLabelAngle(labelData, nodes, new Double((angle.getAngle() * 360)/(2.0*Math.PI)).intValue() + 90);
+				labelAppearance.setNodeLabelAngle(labelData, nodes, (int) Math.round((angle.getAngle() * 360)/(2.0*Math.PI)) + 90);
 			}
 		}
 		if(event.getSource() == nodeLabelR)
