@@ -1,6 +1,7 @@
-// Stand-in for the host application: draws a graph view in 2-D. The projection is set from the
-// viewport by each layer's reshape (to the orthographic one the others set, where a layer's reshape
-// sets none); the modelview from the view's zoom and position before each layer draws, in layer order.
+// Stand-in for the host application: draws a graph view in 2-D. Before each layer draws, in layer
+// order, the projection is set from the viewport (the orthographic one the layers' reshape sets,
+// which runs when a layer is first drawn and after a resize) and the modelview from the view's zoom
+// and position. The layout's y grows downward on screen, as the window's pixels do.
 package org.seltarix.gui.opengl;
 
 import java.awt.Color;
@@ -50,19 +51,19 @@ public class OGLListener2D extends OGLListener {
 		Point2D position = panel.oglGraphView.getPosition2D();
 		float zoom = panel.oglGraphView.getZoom();
 		for (OGLRenderLayer layer : new ArrayList<OGLRenderLayer>(panel.oglGraphView.getLayers())) {
+			int width = camera.getViewportWidth();
+			int height = camera.getViewportHeight();
 			gl.glMatrixMode(GL2.GL_PROJECTION);
 			if (reshaped.add(layer)) {
-				gl.glLoadIdentity();
-				layer.reshape(panel, 0, 0, camera.getViewportWidth(), camera.getViewportHeight());
-				float[] projection = new float[16];
-				gl.glGetFloatv(GL2.GL_PROJECTION_MATRIX, projection, 0);
-				if (projection[0] == 1) {
-					gl.glOrtho(-camera.getViewportWidth() / 2, camera.getViewportWidth() / 2, -camera.getViewportHeight() / 2, camera.getViewportHeight() / 2, -1, 1);
-				}
+				gl.glPushMatrix();
+				layer.reshape(panel, 0, 0, width, height);
+				gl.glPopMatrix();
 			}
+			gl.glLoadIdentity();
+			gl.glOrtho(-width / 2, width / 2, -height / 2, height / 2, -1, 1);
 			gl.glMatrixMode(GL2.GL_MODELVIEW);
 			gl.glLoadIdentity();
-			gl.glScalef(zoom, zoom, 1);
+			gl.glScalef(zoom, -zoom, 1);
 			gl.glTranslatef(-position.x(), -position.y(), 0);
 			gl.glEnable(GL.GL_BLEND);
 			gl.glBlendFunc(GL.GL_SRC_ALPHA, GL.GL_ONE_MINUS_SRC_ALPHA);
