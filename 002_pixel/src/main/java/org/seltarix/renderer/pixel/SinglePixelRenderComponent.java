@@ -4,7 +4,9 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.JTable;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -13,8 +15,8 @@ import org.navigator.gui.swing.defaultbundle.table.ObjectsTableModel;
 import org.navigator.gui.swing.defaultbundle.table.SortedObjectTableMouseListener;
 
 /**
- * Panel with the subset render controls above a vertical split pane; nothing is put into the split
- * pane here.
+ * Panel with the subset render controls above a vertical split pane, whose top holds the table of
+ * the graph's subsets.
  */
 public class SinglePixelRenderComponent extends JPanel implements ListSelectionListener {
 
@@ -38,6 +40,10 @@ public class SinglePixelRenderComponent extends JPanel implements ListSelectionL
 		AllSubsetList subsetList = new AllSubsetList(parent.workspaceGraph, null);
 		this.parentTableModel = new ObjectsTableModel(parent.workspaceGraph, subsetList);
 		this.parentMouseListener = new SortedObjectTableMouseListener();
+		JTable parentTable = new JTable(parentTableModel);
+		parentTable.addMouseListener(parentMouseListener);
+		parentTable.setPreferredScrollableViewportSize(parentTable.getPreferredSize());
+		splitPane.setTopComponent(new JScrollPane(parentTable));
 
 		//Render control panel
 		JPanel headerPanel = new JPanel();

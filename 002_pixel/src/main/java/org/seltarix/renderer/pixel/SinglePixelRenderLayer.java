@@ -296,7 +296,10 @@ public class SinglePixelRenderLayer extends SinglePixelRenderData implements Obs
 			}
 		}
 		
-		// for all the Default objects we can create default render nodes and edges 
+		// for all the Default objects we can create default render nodes and edges;
+		// default settings loaded under the InvalidOID (from a saved file) are kept
+		if(this.subsetRenders.containsKey(Objects.InvalidOID))
+			this.defaultRender = this.subsetRenders.get(Objects.InvalidOID);
 		// preallocate int array for faster lookups
 		defaultRender.nodes = new int[usedNodes.size()];
 		List<Integer> selectedNodes = addObjects(usedNodes.iterator(),defaultRender.nodes, oglGraphView.getLayout().getGraphIndex().getNodeIndex());
@@ -310,8 +313,8 @@ public class SinglePixelRenderLayer extends SinglePixelRenderData implements Obs
 		for(int i=0;i<defaultRender.selectedEdges.length;i++)
 			defaultRender.selectedEdges[i]=selectedEdges.get(i).intValue();			
 
-		// The entry under InvalidOID is replaced so it always points at the freshly filled
-		// defaultRender. Any subset render stored under that key earlier is dropped.
+		// The entry under InvalidOID always points at the freshly filled defaultRender, which is
+		// the one loaded under that key, if any.
 		this.subsetRenders.remove(Objects.InvalidOID);
 		this.subsetRenders.put(Objects.InvalidOID, this.defaultRender);
 		System.out.println("Minimal Renderer updated subset renders, new size="+this.subsetRenders.size());
@@ -916,9 +919,10 @@ public class SinglePixelRenderLayer extends SinglePixelRenderData implements Obs
 			  float node1y = this.oglGraphView.getLayout().getY(node1Index);
 			  float node2x = this.oglGraphView.getLayout().getX(node2Index);
 			  float node2y = this.oglGraphView.getLayout().getY(node2Index);
-			  // Returns the midpoint of the edge: endpoints (0,0) and (10,4) give (5,2). For a
-			  // loop both endpoints are the node, so the node position is returned.
-			  return new float[] {(node1x+node2x)/2,(node1y+node2y)/2};
+			  // Returns the midpoint of the edge and the angle perpendicular to it, as for a straight
+			  // edge of the edge layer: endpoints (0,0) and (10,4) give (5,2). For a loop both
+			  // endpoints are the node, so the node position is returned.
+			  return new float[] {(node1x+node2x)/2,(node1y+node2y)/2,(float)(FastMath.atan2(node2y-node1y,node2x-node1x)-Math.PI/2d)};
 		  }
 		  catch (OIDIndex.OIDIndexException oie)
 		  {

@@ -126,7 +126,7 @@ public class SinglePixelRenderLayerHandler implements DataHandler<SinglePixelRen
 		PrintWriter out = new PrintWriter(os);
 
 		// Writes eleven lines per entry, in the same key order the loader reads them; only
-		// subsetRenders is saved, never defaultRender.
+		// subsetRenders is saved, which holds defaultRender under Objects.InvalidOID.
 		for (Map.Entry<Long, SubsetRender> entry : graphData.subsetRenders.entrySet()) {
 			out.println(SUBSET_OID + DELIMITER + entry.getKey());
 			out.println(NODE_ALPHA + DELIMITER + entry.getValue().nodeAlpha);
