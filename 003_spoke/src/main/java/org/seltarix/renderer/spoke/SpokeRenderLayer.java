@@ -118,7 +118,7 @@ public class SpokeRenderLayer extends SpokeRenderData implements OGLRenderLayer 
         }
         
         // The results are cached per key; render and export only call findMaxMin on a cache miss,
-        // so a change to a spoke's relative flag takes effect only after the cache is recomputed.
+        // and update() recomputes them, also when the table changes a spoke's relative flag.
         this.scale.put(oidMapKey, scale);
         this.bias.put(oidMapKey, bias);
         return scale;

@@ -116,7 +116,8 @@ public class SpokeRenderLayerHandler implements DataHandler<SpokeRenderLayer> {
 			String[] keyFields = spoke.key.getStringArray();
 			out.println(keyFields[0] + "\t" + keyFields[1] + "\t"
 					+ spoke.color.getRed() + "\t" + spoke.color.getGreen()
-					+ "\t" + spoke.color.getBlue());
+					+ "\t" + spoke.color.getBlue() + "\t"
+					+ spoke.displayNegative);
 		}
 	}
 

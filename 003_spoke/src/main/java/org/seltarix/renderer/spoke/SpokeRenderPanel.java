@@ -92,6 +92,7 @@ public class SpokeRenderPanel extends JPanel implements ActionListener,
         for (int i = 0; i < SpokeStyle.values().length; i++) {
             styleComboBox.insertItemAt(SpokeStyle.values()[i], i);
         }
+        styleComboBox.setRenderer(new SpokeStyleListCellRenderer());
         styleComboBox.addActionListener(this);
         add(styleComboBox, control);
 

@@ -173,6 +173,8 @@ public void
 			break;
 		case 5:
 			spokeRenderPanel.spokeData.spokes.get(rowIndex).setRelative((Boolean) aValue);
+			// The cached lengths follow the new flag, as they do an index change.
+			spokeRenderPanel.spokeData.update(spokeRenderPanel.spokeData.getNodeIndex(), null);
 			fireTableDataChanged();
 			break;
 
