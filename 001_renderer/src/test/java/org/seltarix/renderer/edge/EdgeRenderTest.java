@@ -40,7 +40,7 @@ public class EdgeRenderTest {
 		layer.color[0].setColor(ab, Color.RED);
 		view.draw();
 		assertEquals(Color.RED, view.colorAt(-50, 0));
-		assertEquals(new Color(255, 105, 0), view.colorAt(-50, 3));
+		assertEquals(new Color(255, 105, 0), view.colorAt(-50, -3));
 		assertNotEquals(Color.WHITE, view.colorAt(90, 10));
 		assertEquals(Color.WHITE, view.colorAt(100, 10));
 
@@ -48,7 +48,7 @@ public class EdgeRenderTest {
 		assertTrue(view.workspace.getView().getSelectedObjects().getObjects().isEmpty());
 		view.workspace.getView().getTemporarySelection().add(layer.getEdgeIndex().getOID(ab));
 		view.draw();
-		assertEquals(new Color(64, 143, 191), view.colorAt(-50, 3));
+		assertEquals(new Color(64, 143, 191), view.colorAt(-50, -3));
 		view.close();
 	}
 
@@ -128,7 +128,7 @@ public class EdgeRenderTest {
 		String svg = new String(Files.readAllBytes(file.toPath()), "UTF-8");
 		file.delete();
 		assertTrue(svg, svg.contains("<polyline points=\"0,0 -100,0\" fill=\"none\" stroke=\"rgb(255,0,0)\" stroke-opacity=\"1\" stroke-width=\"3\"/>"));
-		assertTrue(svg, svg.contains("<polygon points=\"-0.5,0 -6.5,-3 -6.5,3\" fill=\"rgb(255,0,0)\""));
+		assertTrue(svg, svg.contains("<polygon points=\"-0.5,0 -6.5,3 -6.5,-3\" fill=\"rgb(255,0,0)\""));
 		assertTrue(svg, svg.contains("<circle"));
 		view.close();
 	}

@@ -110,6 +110,6 @@ public class NodeRenderTest {
 		assertEquals(4, svg.split("<ellipse|<rect").length - 1);
 		assertTrue(svg, svg.contains("<rect x=\"-120\" y=\"-4\" width=\"40\" height=\"8\" fill=\"rgb(255,0,0)\""));
 		assertTrue(svg, svg.contains("<ellipse cx=\"100\" cy=\"0\" rx=\"4\" ry=\"4\" fill=\"rgb(128,128,128)\""));
-		assertTrue(svg, svg.contains("rotate(90"));
+		assertTrue(svg, svg.contains("rotate(-90"));
 	}
 }

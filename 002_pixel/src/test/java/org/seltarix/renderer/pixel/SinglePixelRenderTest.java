@@ -77,8 +77,8 @@ public class SinglePixelRenderTest {
 		view.draw();
 		assertEquals(Color.RED, view.colorAt(-100, 0));
 		assertEquals(Color.BLUE, view.colorAt(-25, 0));
-		assertEquals(new Color(255, 169, 64), view.colorAt(-100, -5));
-		assertEquals(Color.WHITE, view.colorAt(100, -5));
+		assertEquals(new Color(255, 169, 64), view.colorAt(-100, 5));
+		assertEquals(Color.WHITE, view.colorAt(100, 5));
 		assertEquals(Color.WHITE, view.colorAt(0, 50));
 	}
 

@@ -132,6 +132,6 @@ public class SpokeRenderTest {
 		view.workspace.exportSVG(file);
 		String svg = new String(Files.readAllBytes(file.toPath()));
 		file.delete();
-		assertTrue(svg, svg.matches("(?s).*<polyline points=\"-100,[0-9.]+ -100,[0-9.]+\"[^>]*stroke=\"rgb\\(166,206,227\\)\".*"));
+		assertTrue(svg, svg.matches("(?s).*<polyline points=\"-100,-?[0-9.]+ -100,-?[0-9.]+\"[^>]*stroke=\"rgb\\(166,206,227\\)\".*"));
 	}
 }

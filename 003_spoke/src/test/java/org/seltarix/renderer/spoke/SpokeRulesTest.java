@@ -51,8 +51,8 @@ public class SpokeRulesTest {
 		List<Float> ys = new ArrayList<Float>();
 		Matcher m = Pattern.compile("points=\"\\S+?,(\\S+) \\S+?,(\\S+)\"").matcher(text.toString());
 		while (m.find()) {
-			ys.add(Math.round(-Float.parseFloat(m.group(1)) * 100) / 100f);
-			ys.add(Math.round(-Float.parseFloat(m.group(2)) * 100) / 100f);
+			ys.add(Math.round(Float.parseFloat(m.group(1)) * 100) / 100f);
+			ys.add(Math.round(Float.parseFloat(m.group(2)) * 100) / 100f);
 		}
 		return ys;
 	}
@@ -61,7 +61,7 @@ public class SpokeRulesTest {
 	public void lengthsScaleByTheRangeAndNegativesShiftTheStart() throws Exception {
 		TestView view = TestView.open();
 		SpokeRenderLayer layer = cityLayer(view, key(view, "City"));
-		// Absolute: 3/5 and -2/5 of 30 downward, so Beta's points up; Gamma has no value.
+		// Absolute: 3/5 and -2/5 of 30 upward (y grows downward), so Beta's points down; Gamma has no value.
 		assertEquals(Arrays.asList(0f, -18f, 0f, 12f), ys(layer));
 
 		Spoke spoke = layer.spokes.get(0);
