@@ -27,7 +27,7 @@ import org.seltarix.renderer.node.DefaultNodeRenderFactory;
 
 /**
  * Node a (index 0, at -100,0) gets its name through the panel, cut to three letters, red, 20 units
- * from its surface at the default angle, straight up; node b (index 1, at 0,0) keeps no label.
+ * from its surface at an anchor angle of -90°, straight up; node b (index 1, at 0,0) keeps no label.
  */
 public class LabelRenderTest {
 	private TestView view;
@@ -47,6 +47,7 @@ public class LabelRenderTest {
 		choose(panel.nodeLabelSourceBox, "name");
 		panel.nodeLabelLimitSpinner.setValue(3);
 		panel.nodeLabelR.setValue(20.0);
+		((JSpinner) panel.angle.getComponent(0)).setValue(-90.0);
 		panel.nodeLabelColorPanel.setColor(Color.RED);
 		panel.actionPerformed(new ActionEvent(panel.nodeLabelColorPanel, ActionEvent.ACTION_PERFORMED, "color"));
 		view.draw();

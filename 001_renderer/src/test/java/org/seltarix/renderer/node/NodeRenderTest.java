@@ -51,9 +51,8 @@ public class NodeRenderTest {
 		view.click(0, 0);
 		view.draw();
 		assertEquals(Color.RED, view.colorAt(-100, 0));
-		// turned upright by the default rotation of -90°
-		assertEquals(Color.RED, view.colorAt(-100, 17));
-		assertEquals(Color.WHITE, view.colorAt(-90, 0));
+		assertEquals(Color.RED, view.colorAt(-117, 0));
+		assertEquals(Color.WHITE, view.colorAt(-100, 10));
 		assertEquals(new Color(128, 128, 128), view.colorAt(100, 0));
 		Color halo = view.colorAt(110, 0);
 		assertTrue(halo.toString(), halo.getBlue() > 240 && halo.getRed() < 60);
@@ -65,9 +64,9 @@ public class NodeRenderTest {
 	@Test
 	public void aClickPicksTheNodeUnderItAndBesideNothing() {
 		layer.setWidth(0, 40);
-		view.click(-100, 15);
+		view.click(-115, 0);
 		assertEquals(Collections.singletonList(oid(0)), view.workspace.getView().getSelectedObjects().nodeVector());
-		// the node is turned upright, so this point is beside its long, thin ellipse
+		// beside the node's long, thin ellipse
 		view.click(-90, 10);
 		assertTrue(view.workspace.getView().getSelectedObjects().nodeVector().isEmpty());
 	}
@@ -102,6 +101,7 @@ public class NodeRenderTest {
 		layer.setShape(0, Shape.RECTANGLE.oglShapeIndex);
 		layer.setWidth(0, 40);
 		layer.color[0].setColor(0, Color.RED);
+		layer.setAngle(Collections.singleton(oid(0)), 120);
 		view.draw();
 		File file = File.createTempFile("nodes", ".svg");
 		view.workspace.exportSVG(file);
@@ -110,6 +110,6 @@ public class NodeRenderTest {
 		assertEquals(4, svg.split("<ellipse|<rect").length - 1);
 		assertTrue(svg, svg.contains("<rect x=\"-120\" y=\"-4\" width=\"40\" height=\"8\" fill=\"rgb(255,0,0)\""));
 		assertTrue(svg, svg.contains("<ellipse cx=\"100\" cy=\"0\" rx=\"4\" ry=\"4\" fill=\"rgb(128,128,128)\""));
-		assertTrue(svg, svg.contains("rotate(-90"));
+		assertTrue(svg, svg.contains("rotate(30"));
 	}
 }

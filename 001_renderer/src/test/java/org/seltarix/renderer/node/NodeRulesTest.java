@@ -34,7 +34,8 @@ public class NodeRulesTest {
 		assertEquals(0, p[0], 0.01);
 		assertEquals(-4, p[1], 0.01);
 
-		// turned upright by the default rotation: 8 wide, 40 high
+		// turned upright by a rotation of -90°: 8 wide, 40 high
+		layer.setAngle(Collections.singleton(layer.getNodeIndex().getOID(1)), 0);
 		layer.setShape(1, Shape.RECTANGLE.oglShapeIndex);
 		layer.setWidth(1, 40);
 		p = layer.getSurfacePoint(Math.toRadians(100), -1, 1);

@@ -12,6 +12,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import javax.swing.JComboBox;
+import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -23,7 +24,8 @@ import org.seltarix.renderer.node.DefaultNodeRenderFactory;
 
 /**
  * The jobs of the spoke layer on the test graph, with a node layer below it: Alpha (City 3) and
- * Gamma (Town 5) are selected and given the City "number" spoke through the panel's add dialog.
+ * Gamma (Town 5) are selected and given the City "number" spoke through the panel's add dialog,
+ * turned to -90°, straight up.
  */
 public class SpokeRenderTest {
 	static final Color FIRST = new Color(0xa6cee3);
@@ -70,6 +72,7 @@ public class SpokeRenderTest {
 		// Runs once the add action, which the dialog held, has finished.
 		SwingUtilities.invokeAndWait(() -> {
 		});
+		((JSpinner) panel.angle.getComponent(0)).setValue(-90.0);
 	}
 
 	@After
@@ -82,7 +85,7 @@ public class SpokeRenderTest {
 		assertEquals(1, layer.spokes.size());
 		assertEquals(FIRST, layer.spokes.get(0).getColor());
 		view.draw();
-		// City values 3 and -2: Alpha's spoke is 3/5 of 30 long, pointing down; Gamma has no value.
+		// City values 3 and -2: Alpha's spoke is 3/5 of 30 long, pointing up; Gamma has no value.
 		assertEquals(FIRST, view.colorAt(-100, -14));
 		assertEquals(Color.WHITE, view.colorAt(-100, -26));
 		assertEquals(Color.WHITE, view.colorAt(100, -14));
@@ -102,7 +105,7 @@ public class SpokeRenderTest {
 		panel.listPanel.getTable().setValueAt(Color.RED, 0, 1);
 		panel.listPanel.getTable().setValueAt(true, 0, 5);
 		view.draw();
-		// Flipped up, red, and relative: Alpha holds the maximum, so the spoke is the full 30.
+		// Flipped down, red, and relative: Alpha holds the maximum, so the spoke is the full 30.
 		assertEquals(Color.WHITE, view.colorAt(-100, -14));
 		assertEquals(Color.RED, view.colorAt(-100, 26));
 	}

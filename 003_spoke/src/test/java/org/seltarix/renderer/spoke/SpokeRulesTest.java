@@ -25,13 +25,14 @@ import org.seltarix.renderer.TestView;
 public class SpokeRulesTest {
 	/**
 	 * The spoke layer alone (spokes start at the node centres), with the City "number" spoke
-	 * (Alpha 3, Beta -2) on Alpha, Beta and Gamma.
+	 * (Alpha 3, Beta -2) on Alpha, Beta and Gamma, turned to -90°, straight up.
 	 */
 	static SpokeRenderLayer cityLayer(TestView view, OIDMapKey city) {
 		String key = view.workspace.addLayer(new SpokeRenderFactory());
 		SpokeRenderLayer layer = (SpokeRenderLayer) view.workspace.getView().getDataCollection().getData(key);
 		for (int i = 0; i < 3; i++) {
 			layer.oidMapKeyLists.get(i).add(city);
+			layer.theta.set(i, (float) -Math.PI / 2);
 		}
 		layer.spokes.add(new Spoke(city, Color.RED, false, 30));
 		return layer;

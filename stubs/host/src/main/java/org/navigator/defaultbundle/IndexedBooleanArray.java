@@ -3,7 +3,7 @@ package org.navigator.defaultbundle;
 
 public class IndexedBooleanArray extends ListIndexedArray<Boolean> {
 	public IndexedBooleanArray(int size) {
-		super(size);
+		super(size, false);
 	}
 
 	public Boolean valueOf(String text) {

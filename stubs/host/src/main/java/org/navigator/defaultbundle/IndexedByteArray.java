@@ -3,7 +3,7 @@ package org.navigator.defaultbundle;
 
 public class IndexedByteArray extends ListIndexedArray<Byte> {
 	public IndexedByteArray(int size) {
-		super(size);
+		super(size, (byte) 0);
 	}
 
 	public Byte valueOf(String text) {

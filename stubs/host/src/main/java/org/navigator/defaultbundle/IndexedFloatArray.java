@@ -3,7 +3,7 @@ package org.navigator.defaultbundle;
 
 public class IndexedFloatArray extends ListIndexedArray<Float> {
 	public IndexedFloatArray(int size) {
-		super(size);
+		super(size, 0f);
 	}
 
 	public Float valueOf(String text) {

@@ -5,8 +5,7 @@ import org.navigator.mapdb.OIDMapKey;
 
 public class IndexedOIDMapKeyArray extends ListIndexedArray<OIDMapKey> {
 	public IndexedOIDMapKeyArray(int size) {
-		super(size);
-		defaultValue = new OIDMapKey();
+		super(size, new OIDMapKey());
 	}
 
 	public OIDMapKey valueOf(String text) {

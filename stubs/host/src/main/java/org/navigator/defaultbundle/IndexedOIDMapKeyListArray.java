@@ -14,8 +14,7 @@ public class IndexedOIDMapKeyListArray extends ListIndexedArray<OIDMapKeyList> {
 	}
 
 	public IndexedOIDMapKeyListArray(int size) {
-		super(size);
-		defaultValue = new OIDMapKeyList();
+		super(size, null);
 	}
 
 	public OIDMapKeyList valueOf(String text) {

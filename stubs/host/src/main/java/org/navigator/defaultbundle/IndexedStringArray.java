@@ -4,7 +4,7 @@ package org.navigator.defaultbundle;
 
 public class IndexedStringArray extends ListIndexedArray<String> {
 	public IndexedStringArray(int size) {
-		super(size);
+		super(size, null);
 	}
 
 	public String valueOf(String text) {

@@ -1,5 +1,6 @@
-// Stand-in for the host application: the common body of the typed indexed arrays. A slot that was
-// never set holds null and reads as the current default value.
+// Stand-in for the host application: the common body of the typed indexed arrays, kept like an
+// array: the slots it is made with hold the type's zero value, and the slots it grows by take the
+// default value set at that time.
 package org.navigator.defaultbundle;
 
 import java.util.ArrayList;
@@ -10,13 +11,13 @@ public abstract class ListIndexedArray<T> implements IndexedArray<T> {
 	protected final List<T> values = new ArrayList<T>();
 	protected T defaultValue;
 
-	public ListIndexedArray(int size) {
+	public ListIndexedArray(int size, T zero) {
+		defaultValue = zero;
 		setSize(size);
 	}
 
 	public T get(int index) {
-		T value = values.get(index);
-		return value == null ? defaultValue : value;
+		return values.get(index);
 	}
 
 	public void set(int index, T value) {
@@ -32,7 +33,7 @@ public abstract class ListIndexedArray<T> implements IndexedArray<T> {
 			values.remove(values.size() - 1);
 		}
 		while (values.size() < size) {
-			values.add(null);
+			values.add(defaultValue);
 		}
 	}
 

@@ -9,10 +9,12 @@ public class VisibleIndex {
 	private final IndexedBooleanArray edges;
 
 	public VisibleIndex(GraphIndex graphIndex) {
-		nodes = new IndexedBooleanArray(graphIndex.getNodeIndex().size());
-		edges = new IndexedBooleanArray(graphIndex.getEdgeIndex().size());
+		nodes = new IndexedBooleanArray(0);
+		edges = new IndexedBooleanArray(0);
 		nodes.setDefaultValue(true);
 		edges.setDefaultValue(true);
+		nodes.setSize(graphIndex.getNodeIndex().size());
+		edges.setSize(graphIndex.getEdgeIndex().size());
 		graphIndex.getNodeIndex().addIndexedArray(nodes);
 		graphIndex.getEdgeIndex().addIndexedArray(edges);
 	}

@@ -1,5 +1,5 @@
 // Stand-in for the host application: an indexed array of colours with alpha, as four floats 0..1
-// (channel 0 red, 1 green, 2 blue, 3 alpha); a slot never set reads as the default colour.
+// (channel 0 red, 1 green, 2 blue, 3 alpha).
 package org.navigator.gui.swing.util;
 
 import java.awt.Color;
@@ -8,8 +8,7 @@ import org.navigator.defaultbundle.ListIndexedArray;
 
 public class IndexedRGBAArray extends ListIndexedArray<float[]> {
 	public IndexedRGBAArray(int size) {
-		super(size);
-		defaultValue = new float[] { 0, 0, 0, 1 };
+		super(size, new float[4]);
 	}
 
 	public void setDefaultColor(Color color) {
