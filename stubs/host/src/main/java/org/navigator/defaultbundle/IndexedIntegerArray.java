@@ -3,7 +3,7 @@ package org.navigator.defaultbundle;
 
 public class IndexedIntegerArray extends ListIndexedArray<Integer> {
 	public IndexedIntegerArray(int size) {
-		super(size);
+		super(size, 0);
 	}
 
 	public Integer valueOf(String text) {
