@@ -268,6 +268,7 @@ public abstract class DefaultFilteredRenderer<K extends Filter> extends DefaultR
   public void setParent(String filterName, long oid) {
     filterParents.put(filterName, oid);
     updateFilterObjects();
+    updateFilterValues();
   }
 
   @Override

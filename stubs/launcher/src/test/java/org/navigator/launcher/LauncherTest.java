@@ -31,8 +31,8 @@ public class LauncherTest {
 		BundleContext context = framework.getBundleContext();
 		assertEquals(List.of("Bounds Renderer", "Edge Renderer", "Label Renderer", "Minimal Renderer", "Node Renderer", "Spoke Renderer"),
 				names(context, org.seltarix.gui.opengl.OGLRenderLayerFactory.class.getName(), "DISPLAY_NAME"));
-		assertEquals(List.of("org.seltarix.renderer.bound.BoundsRenderHandler", "org.seltarix.renderer.edge.DefaultEdgeRenderLayerHandler", "org.seltarix.renderer.label.LabelRenderLayerHandler",
-				"org.seltarix.renderer.node.DefaultNodeRenderLayerHandler", "org.seltarix.renderer.pixel.SinglePixelRenderLayerHandler",
+		assertEquals(List.of("org.navigator.launcher.TypeColorFilterHandler", "org.seltarix.renderer.bound.BoundsRenderHandler", "org.seltarix.renderer.edge.DefaultEdgeRenderLayerHandler",
+				"org.seltarix.renderer.label.LabelRenderLayerHandler", "org.seltarix.renderer.node.DefaultNodeRenderLayerHandler", "org.seltarix.renderer.pixel.SinglePixelRenderLayerHandler",
 				"org.seltarix.renderer.spoke.SpokeRenderLayerHandler"), names(context, DataHandler.class.getName(), "SERVICE_NAME"));
 
 		TestView view = new TestView(Launcher.openGraph(new String[0]));

@@ -11,11 +11,12 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Predicate;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -47,13 +48,13 @@ public class FilterJobsTest {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static <T> T find(Component component, Class<T> type) {
-		if (type.isInstance(component)) {
+	private static <T> T find(Component component, Class<T> type, Predicate<T> which) {
+		if (type.isInstance(component) && which.test((T) component)) {
 			return (T) component;
 		}
 		if (component instanceof Container) {
 			for (Component child : ((Container) component).getComponents()) {
-				T found = find(child, type);
+				T found = find(child, type, which);
 				if (found != null) {
 					return found;
 				}
@@ -62,14 +63,22 @@ public class FilterJobsTest {
 		return null;
 	}
 
+	private static <T> T find(Component component, Class<T> type) {
+		return find(component, type, c -> true);
+	}
+
+	private static JButton button(Component component, String text) {
+		return find(component, JButton.class, b -> text.equals(b.getText()));
+	}
+
 	/**
-	 * Answers the next window that shows a component of the type, on the Swing thread.
+	 * Answers the next window in which the finder finds something, on the Swing thread.
 	 */
-	private static <T> void answer(Class<T> type, Consumer<T> action) {
+	private static <T> void answer(Function<Window, T> finder, Consumer<T> action) {
 		Thread thread = new Thread(() -> {
 			while (true) {
 				for (Window window : Window.getWindows()) {
-					T found = window.isShowing() ? find(window, type) : null;
+					T found = window.isShowing() ? finder.apply(window) : null;
 					if (found != null) {
 						SwingUtilities.invokeLater(() -> action.accept(found));
 						return;
@@ -88,7 +97,7 @@ public class FilterJobsTest {
 
 	private static DefaultFilteredRendererPanel<?> addFilter(TestView view, String layerKey) {
 		DefaultFilteredRendererPanel<?> panel = (DefaultFilteredRendererPanel<?>) ((DefaultFilteredRenderer<?>) view.workspace.getView().getDataCollection().getData(layerKey)).getComponent();
-		answer(JOptionPane.class, pane -> pane.setValue(JOptionPane.OK_OPTION));
+		answer(window -> button(window, "OK"), JButton::doClick);
 		panel.addFilterButton.doClick();
 		find(panel.filterPanel, JList.class).setSelectedIndex(0);
 		view.draw();
@@ -105,9 +114,9 @@ public class FilterJobsTest {
 		assertNotEquals(city, view.colorAt(100, 0));
 		assertNotEquals(GREY, city);
 
-		answer(JList.class, list -> {
-			list.setSelectedIndex(0);
-			find(SwingUtilities.getWindowAncestor(list), JButton.class).doClick();
+		answer(window -> button(window, "Select"), select -> {
+			find(SwingUtilities.getWindowAncestor(select), JList.class).setSelectedIndex(0);
+			select.doClick();
 		});
 		panel.selectSubsetMenuItem.doClick();
 		view.draw();
@@ -147,11 +156,11 @@ public class FilterJobsTest {
 			viewer = window instanceof LegendViewer && window.isShowing() ? (LegendViewer) window : viewer;
 		}
 		File file = new File(Files.createTempDirectory("legend").toFile(), "legend");
-		answer(JFileChooser.class, chooser -> {
+		answer(window -> find(window, JFileChooser.class), chooser -> {
 			chooser.setSelectedFile(file);
 			chooser.approveSelection();
 		});
-		find(viewer, JButton.class).doClick();
+		button(viewer, "Save").doClick();
 		String svg = Files.readString(new File(file.getPath() + ".svg").toPath());
 		assertTrue(svg.contains(">City<") && svg.contains(">Town<"));
 		viewer.dispose();

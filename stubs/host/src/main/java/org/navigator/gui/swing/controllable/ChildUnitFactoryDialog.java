@@ -3,13 +3,14 @@
 package org.navigator.gui.swing.controllable;
 
 import java.awt.BorderLayout;
+import java.awt.Frame;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
@@ -81,14 +82,25 @@ public class ChildUnitFactoryDialog {
 		}
 		JList<String> list = new JList<String>(names);
 		list.setSelectedIndex(0);
-		JPanel panel = new JPanel(new BorderLayout());
-		panel.add(new JLabel(names.length == 0 ? "No factory is registered." : "Add to " + parentKey + ":"), BorderLayout.NORTH);
-		panel.add(new JScrollPane(list), BorderLayout.CENTER);
-		JOptionPane pane = new JOptionPane(panel, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
-		JDialog dialog = pane.createDialog("Add");
+		JDialog dialog = new JDialog((Frame) null, "Add", true);
+		boolean[] chosen = { false };
+		JButton ok = new JButton("OK");
+		ok.addActionListener(e -> {
+			chosen[0] = true;
+			dialog.dispose();
+		});
+		JButton cancel = new JButton("Cancel");
+		cancel.addActionListener(e -> dialog.dispose());
+		JPanel buttons = new JPanel();
+		buttons.add(ok);
+		buttons.add(cancel);
+		dialog.add(new JLabel(names.length == 0 ? "No factory is registered." : "Add to " + parentKey + ":"), BorderLayout.NORTH);
+		dialog.add(new JScrollPane(list), BorderLayout.CENTER);
+		dialog.add(buttons, BorderLayout.SOUTH);
+		dialog.pack();
+		dialog.setLocationRelativeTo(null);
 		dialog.setVisible(true);
-		dialog.dispose();
-		if (!Integer.valueOf(JOptionPane.OK_OPTION).equals(pane.getValue()) || list.getSelectedIndex() < 0) {
+		if (!chosen[0] || list.getSelectedIndex() < 0) {
 			return null;
 		}
 		return createUnit(factories.get(list.getSelectedIndex()), args);
