@@ -477,10 +477,13 @@ public class LabelAppearance {
 				renderData.nodeLabelSource.set(nodeIndex, this.nodeLabelSource);
 			}
 
-			if (!this.nodeLabelSource.isValid()) {
+			// The text comes from the source the node holds now, which stays its own where the
+			// new source's attribute belongs to another type.
+			OIDMapKey labelSource = renderData.nodeLabelSource.get(nodeIndex);
+			if (!labelSource.isValid()) {
 				renderData.nodeLabel.set(nodeIndex, "");
 			} else {
-				String string = OIDMapUtils.getString(renderData.getObservableGraph(), renderData.getDataCollection(), this.nodeLabelSource, oid);
+				String string = OIDMapUtils.getString(renderData.getObservableGraph(), renderData.getDataCollection(), labelSource, oid);
 				// A missing value becomes an empty label, so limitString never receives null.
 				if (string == null) {
 					string = "";
@@ -547,9 +550,11 @@ public class LabelAppearance {
 				renderData.edgeLabelSource.set(edgeIndex, this.edgeLabelSource);
 			}
 
-			// An empty or invalid source clears the label text.
-			if ((this.edgeLabelSource != null) && this.edgeLabelSource.isValid()) {
-				String string = OIDMapUtils.getString(renderData.getObservableGraph(), renderData.getDataCollection(), this.edgeLabelSource, oid);
+			// An empty or invalid source clears the label text; the text comes from the source the
+			// edge holds now.
+			OIDMapKey labelSource = renderData.edgeLabelSource.get(edgeIndex);
+			if ((labelSource != null) && labelSource.isValid()) {
+				String string = OIDMapUtils.getString(renderData.getObservableGraph(), renderData.getDataCollection(), labelSource, oid);
 				if (string == null) {
 					string = "";
 				}

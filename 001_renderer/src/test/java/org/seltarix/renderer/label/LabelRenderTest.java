@@ -20,6 +20,8 @@ import javax.swing.JSpinner;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import com.sparsity.sparksee.gdb.Graph;
+
 import org.navigator.mapdb.OIDMapKey;
 import org.seltarix.renderer.TestView;
 import org.seltarix.renderer.edge.DefaultEdgeRenderFactory;
@@ -100,6 +102,15 @@ public class LabelRenderTest {
 		view.workspace.getView().getVisibleIndex().setNodeVisible(0, false);
 		view.draw();
 		assertEquals(0, redPixelsAbove(-100));
+	}
+
+	@Test
+	public void aSourceOfAnotherTypeLeavesTheOtherLabelsAsTheyWere() throws Exception {
+		panel.setSelectedNodes(new HashSet<Long>(List.of(layer.getNodeIndex().getOID(0), layer.getNodeIndex().getOID(2))));
+		Graph graph = view.workspace.getWorkspaceGraph().getObservableGraph().getGraph();
+		panel.nodeLabelSourceBox.setSelectedItem(new OIDMapKey(graph.findAttribute(graph.findType("Town"), "number")));
+		assertEquals("5.0", layer.nodeLabel.get(2));
+		assertEquals("Alp", layer.nodeLabel.get(0));
 	}
 
 	@Test
