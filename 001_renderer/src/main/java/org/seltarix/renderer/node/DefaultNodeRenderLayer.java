@@ -1398,7 +1398,7 @@ public class DefaultNodeRenderLayer extends DefaultNodeRenderData implements Hie
 			if (!snapToMidpoint) {
 				output = getIntersection(angles, vertices, scaledAngle);
 			} else {
-				output = getMidpoint(angles, vertices, angle);
+				output = getMidpoint(angles, vertices, scaledAngle);
 			}
 		}
 		return output;

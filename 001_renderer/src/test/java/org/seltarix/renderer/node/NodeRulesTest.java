@@ -41,6 +41,14 @@ public class NodeRulesTest {
 		p = layer.getSurfacePoint(Math.toRadians(100), -1, 1);
 		assertEquals(-20 / Math.tan(Math.toRadians(80)), p[0], 0.3);
 		assertEquals(20, p[1], 0.01);
+
+		// snapped to the middle of the long side that a 30° ray meets on a 40 × 8 rectangle
+		layer.setShape(2, Shape.RECTANGLE.oglShapeIndex);
+		layer.setWidth(2, 40);
+		layer.snapToMidpoint[0].set(2, true);
+		p = layer.getSurfacePoint(Math.PI / 6, -1, 2);
+		assertEquals(0, p[0], 0.01);
+		assertEquals(4, Math.abs(p[1]), 0.01);
 		view.close();
 	}
 
