@@ -744,12 +744,10 @@ public class SinglePixelRenderLayer extends SinglePixelRenderData implements Obs
       // Draw all the edges.
       
       for(Map.Entry<Long,SubsetRender> subsetRender:this.subsetRenders.entrySet()) {
-    	  // Only subsets with a positive edge width export edges, but each such subset writes
-    	  // every visible edge of the layout. The same edge can therefore appear once per
-    	  // qualifying subset.
+    	  // Only subsets with a positive edge width export edges, each its own visible edges.
     	  if(subsetRender.getValue().edgeWidth>0) {
     		  out.write(SVGUtils.comment(2, "Edges"));
-    		  for (int i = 0; i < oglGraphView.getLayout().getGraphIndex().getEdgeIndex().size(); i++) {
+    		  for (int i : subsetRender.getValue().edges) {
     			  // only draw the edge if the edge is visible
     			  if(oglGraphView.getVisibleIndex().isEdgeVisible(i))
     			  {

@@ -7,8 +7,10 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
+import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -166,7 +168,7 @@ public class SinglePixelRenderTest {
 	}
 
 	@Test
-	public void subsetRecordDrawsItsObjectsWithItsOwnSettings() {
+	public void subsetRecordDrawsItsObjectsWithItsOwnSettings() throws Exception {
 		String text = "SUBSET_OID=0\nNODE_SIZE=7\nSUBSET_OID=" + west + "\nNODE_SIZE=9\nNODE_R_COLOR=0.0\nNODE_G_COLOR=0.0\nNODE_B_COLOR=1.0\nEDGE_WIDTH=5\nEDGE_G_COLOR=1.0\n";
 		SinglePixelRenderLayer loaded = new SinglePixelRenderLayerHandler().loadData(new ByteArrayInputStream(text.getBytes()));
 		view.workspace.add("Loaded", loaded, null, Workspace.VIEW_KEY);
@@ -176,6 +178,13 @@ public class SinglePixelRenderTest {
 		assertEquals(Color.BLUE, view.colorAt(-100, 0));
 		assertEquals(Color.GREEN, view.colorAt(-25, 2));
 		assertEquals(Color.GRAY, view.colorAt(100, 0));
+		// exported once, in its subset's settings
+		StringWriter svg = new StringWriter();
+		try (BufferedWriter out = new BufferedWriter(svg)) {
+			loaded.exportToSVG(out, null);
+		}
+		assertEquals(svg.toString(), 1, svg.toString().split("<polyline").length - 1);
+		assertTrue(svg.toString(), svg.toString().contains("<polyline points=\"0,0 -100,0\" fill=\"none\" stroke=\"rgb(0,255,0)\" stroke-opacity=\"1\" stroke-width=\"5\""));
 	}
 
 	@Test
