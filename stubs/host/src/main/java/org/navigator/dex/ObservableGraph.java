@@ -128,12 +128,12 @@ public class ObservableGraph extends Observable {
 		return select(graph.findEdgeTypes());
 	}
 
-	public long countNodes() {
-		return selectNodes().size();
+	public synchronized long countNodes() {
+		return graph.countNodes();
 	}
 
-	public long countEdges() {
-		return selectEdges().size();
+	public synchronized long countEdges() {
+		return graph.countEdges();
 	}
 
 	public synchronized EdgeData getEdgeData(long edgeOid) {

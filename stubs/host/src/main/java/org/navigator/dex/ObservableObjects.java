@@ -61,11 +61,6 @@ public class ObservableObjects extends Observable {
 		notify(ObjectsEvent.Type.CHANGED);
 	}
 
-	public void add(long oid) {
-		objects.add(oid);
-		notify(ObjectsEvent.Type.CHANGED);
-	}
-
 	public void close() {
 		closed = true;
 		notify(ObjectsEvent.Type.CLOSE);

@@ -10,24 +10,18 @@ import org.osgi.framework.Version;
 public class BundledService<T> {
 	private final String serviceName;
 	private final String serviceInterfaceName;
-	private final String bundleName;
 	private final Version version;
 	private final BundleContext context;
 
 	public BundledService(String serviceName, String serviceInterfaceName, String bundleName, Version version, BundleContext context) {
 		this.serviceName = serviceName;
 		this.serviceInterfaceName = serviceInterfaceName;
-		this.bundleName = bundleName;
 		this.version = version;
 		this.context = context;
 	}
 
 	public String getServiceName() {
 		return serviceName;
-	}
-
-	public String getBundleName() {
-		return bundleName;
 	}
 
 	/**

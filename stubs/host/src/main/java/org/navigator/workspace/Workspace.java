@@ -173,19 +173,11 @@ public class Workspace {
 		return unitManager;
 	}
 
-	private String freeKey(String name) {
-		String key = name;
-		for (int i = 2; workspaceGraph.getDataCollection().getData(key) != null; i++) {
-			key = name + " " + i;
-		}
-		return key;
-	}
-
 	/**
 	 * Makes a layer with the factory and puts it on top of the view; returns its key.
 	 */
 	public String addLayer(ChildUnitFactory factory) {
-		String key = freeKey(factory.suggestChildName());
+		String key = workspaceGraph.getDataCollection().freeKey(factory.suggestChildName());
 		unitManager.addUnit(factory.getUnit(workspaceGraph.getDataCollection(), unitManager.getDependencies(), VIEW_KEY, key));
 		return key;
 	}
@@ -194,7 +186,7 @@ public class Workspace {
 	 * Adds data that a handler loaded, under a free key, as a child of the parent key.
 	 */
 	public String add(String name, Data data, BundledService<?> service, String parentKey) {
-		String key = freeKey(name);
+		String key = workspaceGraph.getDataCollection().freeKey(name);
 		unitManager.add(key, new BundledData(data, service));
 		unitManager.addDependency(new DataDependency(parentKey, key));
 		return key;

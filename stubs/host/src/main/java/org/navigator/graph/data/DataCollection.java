@@ -30,6 +30,17 @@ public class DataCollection {
 		return null;
 	}
 
+	/**
+	 * The name, or the name with the first number from 2 up that makes it a key not yet used.
+	 */
+	public String freeKey(String name) {
+		String key = name;
+		for (int i = 2; data.containsKey(key); i++) {
+			key = name + " " + i;
+		}
+		return key;
+	}
+
 	public Set<String> getKeys() {
 		return data.keySet();
 	}

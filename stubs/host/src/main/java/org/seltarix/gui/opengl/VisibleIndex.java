@@ -30,8 +30,4 @@ public class VisibleIndex {
 	public void setNodeVisible(int nodeIndex, boolean visible) {
 		nodes.set(nodeIndex, visible);
 	}
-
-	public void setEdgeVisible(int edgeIndex, boolean visible) {
-		edges.set(edgeIndex, visible);
-	}
 }

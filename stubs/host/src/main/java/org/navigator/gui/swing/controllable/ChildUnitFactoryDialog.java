@@ -63,12 +63,7 @@ public class ChildUnitFactoryDialog {
 	 */
 	public Unit createUnit(ServiceReference<?> reference, Object... args) {
 		ChildUnitFactory factory = (ChildUnitFactory) bundleContext.getService(reference);
-		String name = factory.suggestChildName();
-		String childKey = name;
-		for (int i = 2; dataCollection.getData(childKey) != null; i++) {
-			childKey = name + " " + i;
-		}
-		return factory.getUnit(dataCollection, dependencies, parentKey, childKey, args);
+		return factory.getUnit(dataCollection, dependencies, parentKey, dataCollection.freeKey(factory.suggestChildName()), args);
 	}
 
 	/**
