@@ -9,6 +9,7 @@ import com.jogamp.opengl.util.gl2.GLUT;
 import java.awt.Component;
 import java.awt.geom.Point2D;
 import java.io.BufferedWriter;
+import java.io.IOException;
 import java.nio.FloatBuffer;
 import java.util.Dictionary;
 import java.util.HashSet;
@@ -23,6 +24,7 @@ import org.seltarix.gui.opengl.OGLGraphObject;
 import org.seltarix.gui.opengl.OGLGraphViewComponent;
 import org.seltarix.gui.opengl.OGLObject;
 import org.seltarix.gui.opengl.OpenGLConstants;
+import org.seltarix.gui.opengl.SVGUtils;
 
 /**
  * An OpenGL renderer for a control bound.
@@ -223,8 +225,17 @@ public class BoundsRenderLayer extends BoundsRenderData {
 
 	@Override
 	public void exportToSVG(BufferedWriter out,	Dictionary<String, ?> properties) {
-		//TODO: implement
-		return;
+		// One point per visible node, as render draws them.
+		try {
+			out.write(SVGUtils.comment(1, "BOUNDS RENDER LAYER"));
+			for (int i = 0; i < oglGraphView.getLayout().getGraphIndex().getNodeIndex().size(); i++) {
+				if (oglGraphView.getVisibleIndex().isNodeVisible(i))
+					out.write(SVGUtils.node(2, controlPointColor, controlPointAlpha, oglGraphView.getLayout().getX(i),
+							oglGraphView.getLayout().getY(i), (int) default_point_size));
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override

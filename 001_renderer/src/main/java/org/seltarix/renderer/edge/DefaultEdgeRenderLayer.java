@@ -1161,8 +1161,8 @@ public class DefaultEdgeRenderLayer extends DefaultEdgeRenderData {
 	}
 	
 	/**
-	 * Returns the rotation in degrees used for SVG markers. Straight down, (0, 1), gives 180, and
-	 * straight up, (0, -1), gives 0.
+	 * Returns the rotation in degrees used for SVG markers. Straight down, (0, 1), gives 0, and
+	 * straight up, (0, -1), gives 180, as the general formula does for directions close to them.
 	 */
 	static double angle(double xDirection, double yDirection) {
 		if (yDirection == 0) {
@@ -1171,7 +1171,7 @@ public class DefaultEdgeRenderLayer extends DefaultEdgeRenderData {
 			else return -90d;
 		}
 		else if (xDirection == 0) {
-			if (yDirection < 0) return 0d;
+			if (yDirection > 0) return 0d;
 			else return 180d;
 		}
 		// pi180 converts radians to degrees. For (1, 1), atan(1) is 45 degrees, so the result is

@@ -97,10 +97,10 @@ public class LegendViewer extends JFrame implements ActionListener, ComponentLis
       }
     }
     fileChooser.setAcceptAllFileFilterUsed(false);
-    fileChooser.showSaveDialog(null);
+    int answer = fileChooser.showSaveDialog(null);
     ImageFileFilter filter = (ImageFileFilter) fileChooser.getFileFilter();
 
-    if( fileChooser.getSelectedFile() != null) {
+    if( answer == JFileChooser.APPROVE_OPTION && fileChooser.getSelectedFile() != null) {
       String fileName = fileChooser.getSelectedFile().getPath();
       // The file name is passed through the filter, which may adjust it such as by adding an
       // extension.

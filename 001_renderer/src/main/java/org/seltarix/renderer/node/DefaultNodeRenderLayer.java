@@ -723,10 +723,9 @@ public class DefaultNodeRenderLayer extends DefaultNodeRenderData implements Hie
 			crossArray[crossIndex++] = y;
 			crossArray[crossIndex++] = a;
 
+			// keep the chosen colour, make each vertex opaque
 			for (int i = 0; i < 4; i++) {
-				crossColorArray[crossColorIndex++] = 1f;
-				crossColorArray[crossColorIndex++] = 1f;
-				crossColorArray[crossColorIndex++] = 1f;
+				crossColorIndex += 3;
 				crossColorArray[crossColorIndex++] = 1f;
 			}
 

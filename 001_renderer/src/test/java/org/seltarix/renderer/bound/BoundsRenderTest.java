@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Set;
 
 import javax.swing.JButton;
@@ -78,6 +80,18 @@ public class BoundsRenderTest {
 		Color c = view.colorAt(100, 0);
 		assertEquals(127, c.getRed(), 2);
 		assertEquals(255, c.getBlue());
+	}
+
+	@Test
+	public void theSVGExportHoldsAPointPerNode() throws Exception {
+		layer.setControlColor(Color.RED);
+		layer.controlPointAlpha = 0.5f;
+		File file = File.createTempFile("bounds", ".svg");
+		view.workspace.exportSVG(file);
+		String svg = Files.readString(file.toPath());
+		file.delete();
+		assertEquals(4, svg.split("<rect").length - 1);
+		assertTrue(svg, svg.contains("<rect x=\"-101.5\" y=\"-1.5\" width=\"3\" height=\"3\" fill=\"rgb(255,0,0)\" fill-opacity=\"0.5\""));
 	}
 
 	@Test

@@ -130,6 +130,13 @@ public class EdgeRenderTest {
 		assertTrue(svg, svg.contains("<polyline points=\"0,0 -100,0\" fill=\"none\" stroke=\"rgb(255,0,0)\" stroke-opacity=\"1\" stroke-width=\"3\"/>"));
 		assertTrue(svg, svg.contains("<polygon points=\"-0.5,0 -6.5,3 -6.5,-3\" fill=\"rgb(255,0,0)\""));
 		assertTrue(svg, svg.contains("<circle"));
+
+		// with a straight above b, the head arrow's tip still touches b
+		view.workspace.getView().getLayout().setPosition(0, 0, -100);
+		view.workspace.exportSVG(file);
+		svg = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+		file.delete();
+		assertTrue(svg, svg.contains(",-0.5 -3,-6.5 3,-6.5\" fill=\"rgb(255,0,0)\""));
 		view.close();
 	}
 }

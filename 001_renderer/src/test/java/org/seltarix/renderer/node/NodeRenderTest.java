@@ -62,6 +62,18 @@ public class NodeRenderTest {
 	}
 
 	@Test
+	public void theSubsetCrossIsBlackOnALightFillAndWhiteOnADarkOne() {
+		layer.setWidth(3, 20);
+		layer.setHeight(3, 20);
+		layer.color[0].setColor(3, new Color(255, 255, 102));
+		view.draw();
+		assertEquals(Color.BLACK, view.colorAt(-50, 0));
+		layer.color[0].setColor(3, Color.BLUE);
+		view.draw();
+		assertEquals(Color.WHITE, view.colorAt(-50, 0));
+	}
+
+	@Test
 	public void aClickPicksTheNodeUnderItAndBesideNothing() {
 		layer.setWidth(0, 40);
 		view.click(-115, 0);

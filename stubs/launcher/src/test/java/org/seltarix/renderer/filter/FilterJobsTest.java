@@ -155,13 +155,20 @@ public class FilterJobsTest {
 		for (Window window : Window.getWindows()) {
 			viewer = window instanceof LegendViewer && window.isShowing() ? (LegendViewer) window : viewer;
 		}
-		File file = new File(Files.createTempDirectory("legend").toFile(), "legend");
+		File file = new File(Files.createTempDirectory("legend").toFile(), "legend.svg");
+		Files.writeString(file.toPath(), "old");
+		answer(window -> find(window, JFileChooser.class), chooser -> {
+			chooser.setSelectedFile(file);
+			chooser.cancelSelection();
+		});
+		button(viewer, "Save").doClick();
+		assertEquals("old", Files.readString(file.toPath()));
 		answer(window -> find(window, JFileChooser.class), chooser -> {
 			chooser.setSelectedFile(file);
 			chooser.approveSelection();
 		});
 		button(viewer, "Save").doClick();
-		String svg = Files.readString(new File(file.getPath() + ".svg").toPath());
+		String svg = Files.readString(file.toPath());
 		assertTrue(svg.contains(">City<") && svg.contains(">Town<"));
 		viewer.dispose();
 		view.close();
