@@ -461,13 +461,15 @@ public class LabelAppearance {
 			renderData.nodeLabelSize.set(nodeIndex, this.nodeLabelSize); }
 
 		// The text is rebuilt when either the source or the limit changes, since the limit
-		// truncates the text.
+		// truncates the text; the source itself is written only when one was chosen.
 		if (applyToAll || nodeLabelSourceChanged || nodeLimitChanged){
 			long oid = renderData.getNodeIndex().getOID(nodeIndex);
 			int type = renderData.getObservableGraph().getObjectType(oid);
 			// A source backed by an attribute is stored only if that attribute belongs to this
 			// object's type or to the global type. A source without an attribute is always stored.
-			if (this.nodeLabelSource.getAttribute() != Attribute.InvalidAttribute) {
+			if (!applyToAll && !nodeLabelSourceChanged) {
+				// a limit change keeps the node's own source
+			} else if (this.nodeLabelSource.getAttribute() != Attribute.InvalidAttribute) {
 				Attribute attribute = renderData.getObservableGraph().getAttribute(this.nodeLabelSource.getAttribute());
 				int id = attribute.getTypeId();
 				if ((id == type) || (id == Type.GlobalType)) {
@@ -540,7 +542,9 @@ public class LabelAppearance {
 			long oid = renderData.getEdgeIndex().getOID(edgeIndex);
 			
 			int type = renderData.getObservableGraph().getObjectType(oid);
-			if (this.edgeLabelSource.getAttribute() != Attribute.InvalidAttribute) {
+			if (!applyToAll && !edgeLabelSourceChanged) {
+				// a limit change keeps the edge's own source
+			} else if (this.edgeLabelSource.getAttribute() != Attribute.InvalidAttribute) {
 				Attribute attribute = renderData.getObservableGraph().getAttribute(this.edgeLabelSource.getAttribute());
 				int id = attribute.getTypeId();
 				if ((id == type) || (id == Type.GlobalType)) {

@@ -114,6 +114,25 @@ public class LabelRenderTest {
 	}
 
 	@Test
+	public void aLimitChangeCutsEachLabelFromItsOwnSource() throws Exception {
+		panel.setSelectedNodes(new HashSet<Long>(List.of(layer.getNodeIndex().getOID(1))));
+		choose(panel.nodeLabelSourceBox, "number");
+		panel.setSelectedNodes(new HashSet<Long>(List.of(layer.getNodeIndex().getOID(0), layer.getNodeIndex().getOID(1))));
+		panel.nodeLabelLimitSpinner.setValue(2);
+		assertEquals("Al", layer.nodeLabel.get(0));
+		assertEquals("-2", layer.nodeLabel.get(1));
+
+		panel.setSelectedNodes(new HashSet<Long>());
+		panel.setSelectedEdges(new HashSet<Long>(List.of(layer.getEdgeIndex().getOID(0))));
+		choose(panel.edgeLabelSourceBox, "number");
+		panel.setSelectedEdges(new HashSet<Long>(List.of(layer.getEdgeIndex().getOID(0), layer.getEdgeIndex().getOID(1))));
+		panel.edgeLabelLimitCheckBox.doClick();
+		panel.edgeLabelLimitSpinner.setValue(1);
+		assertEquals("1", layer.edgeLabel.get(0));
+		assertEquals("", layer.edgeLabel.get(1));
+	}
+
+	@Test
 	public void panelChangesOnlyTheSelectedLabels() throws Exception {
 		panel.nodeLabelSizeSpinner.setValue(12);
 		panel.nodeAngled.doClick();
