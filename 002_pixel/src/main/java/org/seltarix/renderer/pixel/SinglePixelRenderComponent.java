@@ -24,6 +24,9 @@ public class SinglePixelRenderComponent extends JPanel implements ListSelectionL
 	JSplitPane splitPane;
 	public ObjectsTableModel parentTableModel;
 	SortedObjectTableMouseListener parentMouseListener;
+	JTable parentTable;
+	JPanel headerPanel;
+	SubsetRenderControlPanel controlPanel;
 
 	/**Constructor, with parent layer
 	 */
@@ -40,21 +43,23 @@ public class SinglePixelRenderComponent extends JPanel implements ListSelectionL
 		AllSubsetList subsetList = new AllSubsetList(parent.workspaceGraph, null);
 		this.parentTableModel = new ObjectsTableModel(parent.workspaceGraph, subsetList);
 		this.parentMouseListener = new SortedObjectTableMouseListener();
-		JTable parentTable = new JTable(parentTableModel);
+		parentTable = new JTable(parentTableModel);
 		parentTable.addMouseListener(parentMouseListener);
+		parentTable.getSelectionModel().addListSelectionListener(this);
 		parentTable.setPreferredScrollableViewportSize(parentTable.getPreferredSize());
 		splitPane.setTopComponent(new JScrollPane(parentTable));
 
 		//Render control panel
-		JPanel headerPanel = new JPanel();
+		headerPanel = new JPanel();
 		headerPanel.setLayout(new GridBagLayout());
 		GridBagConstraints c = new GridBagConstraints();
 		c.fill = GridBagConstraints.HORIZONTAL;
 		c.gridy = 0;
 		// This overwrites the gridy of 0 set just above, so the control panel goes in row 2.
 		c.gridy = 2;
-		// The controls edit the layer's defaultRender, not any per-subset entry in subsetRenders.
-		headerPanel.add(new SubsetRenderControlPanel(parent.defaultRender), c);
+		// The controls edit the layer's defaultRender until a subset's row is chosen.
+		controlPanel = new SubsetRenderControlPanel(parent.defaultRender);
+		headerPanel.add(controlPanel, c);
 
 		//Set up the layout:
 		GridBagConstraints c2 = new GridBagConstraints();
@@ -72,10 +77,30 @@ public class SinglePixelRenderComponent extends JPanel implements ListSelectionL
 		this.add(splitPane, c2);
 	}
 
-	/**Selection listener; does nothing.
+	/**Selection listener: a chosen subset's row shows the controls of its own SubsetRender, made
+	 * and indexed when it has none yet; no row shows those of the defaultRender.
 	 */
 	@Override
 	public void valueChanged(ListSelectionEvent event) {
+		if (event.getValueIsAdjusting())
+			return;
+		SubsetRender render = parent.defaultRender;
+		int row = parentTable.getSelectedRow();
+		if (row != -1) {
+			long subset = parentTableModel.getObject(parentTable.convertRowIndexToModel(row));
+			render = parent.subsetRenders.get(subset);
+			if (render == null) {
+				render = new SubsetRender();
+				parent.subsetRenders.put(subset, render);
+				parent.updateIndexes();
+			}
+		}
+		GridBagConstraints c = ((GridBagLayout) headerPanel.getLayout()).getConstraints(controlPanel);
+		headerPanel.remove(controlPanel);
+		controlPanel = new SubsetRenderControlPanel(render);
+		headerPanel.add(controlPanel, c);
+		headerPanel.revalidate();
+		headerPanel.repaint();
 	}
 
 }

@@ -74,7 +74,7 @@ public class SinglePixelRenderLayer extends SinglePixelRenderData implements Obs
 	/**
 	 * SELECTION INCREMENT defines the number of extra pixels to render edges/nodes:
 	 * selected edges are drawn with edgeWidth+EDGE_SELECTION_INCREMENT.
-	 * selected nodes are drawn with nodeSize+NODE_SELECTION_INCREMENT*zoom. 
+	 * selected nodes are drawn with (nodeSize+NODE_SELECTION_INCREMENT)*zoom. 
 	 */
 	public static final int EDGE_SELECTION_INCREMENT = 4, NODE_SELECTION_INCREMENT = 3;
 	
@@ -195,10 +195,10 @@ public class SinglePixelRenderLayer extends SinglePixelRenderData implements Obs
 			if(subsetRender.getValue().nodeSize>0) {
 				// render any selected nodes (larger by NODE_SELECTION_INCREMENT*zoom)
 				if(oglGraphView.showSelection()) {
-					// Selected points grow by NODE_SELECTION_INCREMENT*zoom on top of nodeSize.
-					// With nodeSize 4 and zoom 2 the selection point is 10 while the normal point
+					// Selected points grow by NODE_SELECTION_INCREMENT*zoom on top of nodeSize*zoom.
+					// With nodeSize 4 and zoom 2 the selection point is 14 while the normal point
 					// is 8 (nodeSize*zoom).
-					gl.glPointSize(subsetRender.getValue().nodeSize + (NODE_SELECTION_INCREMENT*oglGraphView.getZoom()));
+					gl.glPointSize((subsetRender.getValue().nodeSize + NODE_SELECTION_INCREMENT)*oglGraphView.getZoom());
 					gl.glColor4f(oglGraphView.getCurrentSelectionColor()[0], oglGraphView.getCurrentSelectionColor()[1], oglGraphView.getCurrentSelectionColor()[2], 0.75f);
 					for (int node : subsetRender.getValue().selectedNodes) {
 						// only if the node is visible
@@ -210,7 +210,7 @@ public class SinglePixelRenderLayer extends SinglePixelRenderData implements Obs
 					
 				// render any temporarily selected nodes (larger by NODE_SELECTION_INCREMENT*zoom)
 				if(oglGraphView.getTemporarySelection()!=null) {
-					gl.glPointSize(subsetRender.getValue().nodeSize + (NODE_SELECTION_INCREMENT*oglGraphView.getZoom()));
+					gl.glPointSize((subsetRender.getValue().nodeSize + NODE_SELECTION_INCREMENT)*oglGraphView.getZoom());
 					gl.glColor4f(oglGraphView.getTemporarySelectionColor()[0], oglGraphView.getTemporarySelectionColor()[1], oglGraphView.getTemporarySelectionColor()[2], 0.75f);
 					for(long oid:(Collection<Long>)(Collection)oglGraphView.getTemporarySelection()) {
 						if(oglGraphView.getObservableGraph().isNode(oid)) {

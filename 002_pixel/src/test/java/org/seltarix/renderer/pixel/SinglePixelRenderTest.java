@@ -9,6 +9,7 @@ import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.StringWriter;
 import java.nio.file.Files;
@@ -82,6 +83,13 @@ public class SinglePixelRenderTest {
 		assertEquals(new Color(255, 169, 64), view.colorAt(-100, 5));
 		assertEquals(Color.WHITE, view.colorAt(100, 5));
 		assertEquals(Color.WHITE, view.colorAt(0, 50));
+
+		// zoomed in, the selection still shows around the larger point
+		layer.defaultRender.nodeSize = 13;
+		view.workspace.getView().setPerspective(view.workspace.getView().getPosition2D(), 2);
+		view.draw();
+		assertEquals(Color.RED, view.colorAt(-100, 6));
+		assertEquals(new Color(255, 169, 64), view.colorAt(-100, 7.25f));
 	}
 
 	@Test
@@ -112,6 +120,27 @@ public class SinglePixelRenderTest {
 		JTable table = find(panel, JTable.class, new ArrayList<>()).get(0);
 		assertEquals(1, table.getRowCount());
 		assertEquals("West", table.getValueAt(0, 0));
+	}
+
+	@Test
+	public void choosingASubsetsRowEditsItsOwnSettings() {
+		Container panel = (Container) layer.getComponent();
+		JTable table = find(panel, JTable.class, new ArrayList<>()).get(0);
+		table.setRowSelectionInterval(0, 0);
+		SubsetRenderControlPanel controls = find(panel, SubsetRenderControlPanel.class, new ArrayList<>()).get(0);
+		find(controls, JSpinner.class, new ArrayList<>()).get(1).setValue(9);
+		view.draw();
+		assertEquals(Color.GRAY, view.colorAt(-100, 3));
+		assertEquals(Color.WHITE, view.colorAt(100, 3));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new SinglePixelRenderLayerHandler().saveData(out, layer);
+		assertTrue(out.toString(), out.toString().contains("SUBSET_OID=" + west + "\nNODE_ALPHA=1.0\nNODE_SIZE=9\n"));
+
+		table.clearSelection();
+		controls = find(panel, SubsetRenderControlPanel.class, new ArrayList<>()).get(0);
+		find(controls, JSpinner.class, new ArrayList<>()).get(1).setValue(5);
+		assertEquals(5, layer.defaultRender.nodeSize);
+		assertEquals(9, layer.subsetRenders.get(west).nodeSize);
 	}
 
 	@Test

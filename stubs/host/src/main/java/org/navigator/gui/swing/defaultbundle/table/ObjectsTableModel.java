@@ -30,6 +30,11 @@ public class ObjectsTableModel extends AbstractTableModel {
 		return COLUMNS[column];
 	}
 
+	/** The subset shown in a row. */
+	public long getObject(int row) {
+		return list.getElementAt(row);
+	}
+
 	public Object getValueAt(int row, int column) {
 		long subset = list.getElementAt(row);
 		switch (column) {
