@@ -239,12 +239,12 @@ public class SpokeRenderLayer extends SpokeRenderData implements OGLRenderLayer 
 		    		}
 		    		// The start point sits at radius r, plus the bias offset, plus the distance
 		    		// taken by earlier spokes along the same ray. The end point adds
-		    		// length*(scale+bias), so a negative value produces a segment that runs back
+		    		// length*scale, so a negative value produces a segment that runs back
 		    		// toward the node.
 		    		Double startX = Math.cos(theta) * r.get(i) + Math.cos(theta) * -currentBias * length+ Math.cos(theta) * dist;
 		    		Double startY = Math.sin(theta) * r.get(i) + Math.sin(theta) * -currentBias * length + Math.sin(theta) * dist;
-		    		Double endX = startX + Math.cos(theta) * length * (currentScale+currentBias);
-		    		Double endY = startY + Math.sin(theta) * length * (currentScale+currentBias);
+		    		Double endX = startX + Math.cos(theta) * length * currentScale;
+		    		Double endY = startY + Math.sin(theta) * length * currentScale;
 		    		
 		    		spokeArray[spokeIndex++] = x + surfacePoint[0] + startX.floatValue();
 			        spokeArray[spokeIndex++] = y + surfacePoint[1] + startY.floatValue();
@@ -548,8 +548,8 @@ public class SpokeRenderLayer extends SpokeRenderData implements OGLRenderLayer 
 			    		}
 			    		Double startX = Math.cos(theta) * r.get(i) + Math.cos(theta) * -currentBias * length+ Math.cos(theta) * dist;
 			    		Double startY = Math.sin(theta) * r.get(i) + Math.sin(theta) * -currentBias * length + Math.sin(theta) * dist;
-			    		Double endX = startX + Math.cos(theta) * length * (currentScale+currentBias);
-			    		Double endY = startY + Math.sin(theta) * length * (currentScale+currentBias);
+			    		Double endX = startX + Math.cos(theta) * length * currentScale;
+			    		Double endY = startY + Math.sin(theta) * length * currentScale;
 
 			    		float[][] vertices = null;
 			    		vertices = new float[2][2];

@@ -117,7 +117,8 @@ public class SpokeRenderLayerHandler implements DataHandler<SpokeRenderLayer> {
 			out.println(keyFields[0] + "\t" + keyFields[1] + "\t"
 					+ spoke.color.getRed() + "\t" + spoke.color.getGreen()
 					+ "\t" + spoke.color.getBlue() + "\t"
-					+ spoke.displayNegative);
+					+ spoke.displayNegative + "\t" + spoke.length + "\t"
+					+ spoke.relative);
 		}
 	}
 
@@ -137,11 +138,16 @@ public class SpokeRenderLayerHandler implements DataHandler<SpokeRenderLayer> {
 			Integer g = Integer.valueOf(spokeFields[3]);
 			Integer b = Integer.valueOf(spokeFields[4]);
 			boolean displayNegative = false;
-			if (spokeFields.length == 6) {
+			if (spokeFields.length >= 6) {
 				displayNegative = Boolean.valueOf(spokeFields[5]);
 			}
-			graphData.spokes.add(new Spoke(oidMapKey, new Color(r, g, b),
-					displayNegative, 30));
+			Spoke spoke = new Spoke(oidMapKey, new Color(r, g, b),
+					displayNegative, 30);
+			if (spokeFields.length >= 8) {
+				spoke.setLength(Integer.valueOf(spokeFields[6]));
+				spoke.setRelative(Boolean.valueOf(spokeFields[7]));
+			}
+			graphData.spokes.add(spoke);
 		}
 	}
 

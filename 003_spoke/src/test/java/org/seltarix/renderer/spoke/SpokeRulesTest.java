@@ -70,13 +70,18 @@ public class SpokeRulesTest {
 		for (int i = 0; i < 3; i++) {
 			layer.style.set(i, SpokeStyle.STACKED.saveByte);
 		}
-		// The start moves out by -min/range; the end moves by the length times scale plus bias.
-		assertEquals(Arrays.asList(-12f, -18f, -12f, 12f), ys(layer));
+		// The start moves out by -min/range; the end moves by the length times scale, so the
+		// range from -2 to 3 spans the 30 from the node outward.
+		assertEquals(Arrays.asList(-12f, -30f, -12f, 0f), ys(layer));
+		view.draw();
+		assertEquals(Color.RED, view.colorAt(-100, -25));
+		assertEquals(Color.RED, view.colorAt(0, -6));
+		assertEquals(Color.WHITE, view.colorAt(0, 6));
 
 		spoke.setRelative(true);
 		layer.update(layer.getNodeIndex(), null);
 		// Relative: (value - min) / range.
-		assertEquals(Arrays.asList(-12f, -30f, -12f, 0f), ys(layer));
+		assertEquals(Arrays.asList(-12f, -42f, -12f, -12f), ys(layer));
 		view.close();
 	}
 
@@ -99,15 +104,20 @@ public class SpokeRulesTest {
 	}
 
 	@Test
-	public void spokeLinesHoldKeyColourAndDisplayNegative() {
+	public void spokeLinesHoldKeyColourDisplayNegativeLengthAndRelative() {
 		SpokeRenderLayer layer = new SpokeRenderLayer();
-		layer.spokes.add(new Spoke(new OIDMapKey(5), new Color(1, 2, 3), true, 30));
+		layer.spokes.add(new Spoke(new OIDMapKey(5), new Color(1, 2, 3), true, 60));
+		layer.spokes.get(0).setRelative(true);
 		layer.spokes.add(new Spoke(new OIDMapKey("m"), new Color(4, 5, 6), false, 30));
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		new SpokeRenderLayerHandler().saveData(out, layer);
 		String[] lines = out.toString().split("\n");
-		assertArrayEquals(new String[] { "\u0001SPOKES", "2", "5\t\t1\t2\t3\ttrue", "0\tm\t4\t5\t6\tfalse" },
+		assertArrayEquals(new String[] { "\u0001SPOKES", "2", "5\t\t1\t2\t3\ttrue\t60\ttrue", "0\tm\t4\t5\t6\tfalse\t30\tfalse" },
 				Arrays.copyOfRange(lines, 2, 6));
+		SpokeRenderLayer reloaded = new SpokeRenderLayerHandler().loadData(new ByteArrayInputStream(out.toByteArray()));
+		assertEquals(60, reloaded.spokes.get(0).length);
+		assertTrue(reloaded.spokes.get(0).relative);
+		assertFalse(reloaded.spokes.get(1).relative);
 
 		// A line without the sixth field, as older files have, does not display negatives.
 		String text = "\u0001SPOKES\n2\n5\t\t1\t2\t3\n0\tm\t4\t5\t6\ttrue\n";
