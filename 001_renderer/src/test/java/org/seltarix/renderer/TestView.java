@@ -59,6 +59,13 @@ public class TestView implements GLEventListener {
 	}
 
 	/**
+	 * Reads back what is drawn now, without drawing a new frame.
+	 */
+	public void readBack() {
+		display(drawable);
+	}
+
+	/**
 	 * The colour drawn at a layout point in the last frame.
 	 */
 	public Color colorAt(float x, float y) {

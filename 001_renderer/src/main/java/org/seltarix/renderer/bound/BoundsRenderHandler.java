@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 
 import org.navigator.defaultbundle.IndexedArrayHandler;
 import org.navigator.graph.data.Data;
@@ -49,7 +50,7 @@ public class BoundsRenderHandler implements DataHandler<BoundsRenderLayer> {
 			}
 			in.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		return output;
 	}

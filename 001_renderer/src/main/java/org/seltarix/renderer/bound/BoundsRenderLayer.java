@@ -153,11 +153,12 @@ public class BoundsRenderLayer extends BoundsRenderData {
 
 		GL2 gl = (GL2) panel.oglListener.getGL();
 
-		// Needs three free slots for x,y,z; mixing this with 2D points before a flush would break
-		// the dim stride.
-		if (nodeIndex + 3 > bufferSize) {
+		// Needs three free slots for x,y,z. Pending 2D points are flushed first, because one flush
+		// reads every pending point with the same dim stride.
+		if (nodeIndex + 3 > bufferSize || dim != 3) {
 			renderControlPointArray(gl);
 		}
+		dim = 3;
 
 		// Use the layout to get the XYZ coordinates
 		controlPointArray[nodeIndex++] = oglGraphView.getLayout().getX(index);
@@ -224,7 +225,7 @@ public class BoundsRenderLayer extends BoundsRenderData {
 	}
 
 	@Override
-	public void exportToSVG(BufferedWriter out,	Dictionary<String, ?> properties) {
+	public void exportToSVG(BufferedWriter out,	Dictionary<String, ?> properties) throws OGLRenderLayerException {
 		// One point per visible node, as render draws them.
 		try {
 			out.write(SVGUtils.comment(1, "BOUNDS RENDER LAYER"));
@@ -234,7 +235,7 @@ public class BoundsRenderLayer extends BoundsRenderData {
 							oglGraphView.getLayout().getY(i), (int) default_point_size));
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new OGLRenderLayerException(e);
 		}
 	}
 

@@ -155,6 +155,8 @@ public class DefaultEdgeRenderLayer extends DefaultEdgeRenderData {
 				output[1] = new float[] { tailx + tailPoint[0],
 						taily + tailPoint[1] };
 			} catch (Exception ex) {
+				output[0] = new float[] { headx, heady };
+				output[1] = new float[] { tailx, taily };
 			}
 		} else {
 			output[0] = new float[] { headx, heady };
@@ -181,6 +183,8 @@ public class DefaultEdgeRenderLayer extends DefaultEdgeRenderData {
 				output[1] = new float[] { tailx - tailPoint[0], taily - tailPoint[1] };
 			}
 			catch (Exception ex) {
+				output[0] = new float[] { headx, heady };
+				output[1] = new float[] { tailx, taily };
 			}
 		} else {
 			output[0] = new float[] { headx, heady };
@@ -900,7 +904,7 @@ public class DefaultEdgeRenderLayer extends DefaultEdgeRenderData {
 	 * @param properties Export properties
 	 */
 
-	public void exportToSVG(BufferedWriter out, Dictionary<String,?> properties) {
+	public void exportToSVG(BufferedWriter out, Dictionary<String,?> properties) throws OGLRenderLayer.OGLRenderLayerException {
         try {
             out.write (SVGUtils.comment(1, "DEFAULT EDGE LAYER"));
             out.write (SVGUtils.comment(1, "NUMBER OF EDGES = " + oglGraphView.getLayout().getGraphIndex().getEdgeIndex().size()));
@@ -1030,8 +1034,7 @@ public class DefaultEdgeRenderLayer extends DefaultEdgeRenderData {
             }
             }
         } catch (IOException e) {
-            System.out.println("Error writing to SVG file");        
-            e.printStackTrace();        
+            throw new OGLRenderLayer.OGLRenderLayerException(e);
         }
         catch (OIDIndex.OIDIndexException e) {
             e.printStackTrace();

@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 
 import org.navigator.defaultbundle.IndexedArrayHandler;
 import org.navigator.defaultbundle.OIDIndex;
@@ -44,8 +45,8 @@ public class DefaultEdgeRenderLayerHandler implements DataHandler<DefaultEdgeRen
 	/**
 	 * Reads sections in any order. Each recognised header line is followed by data that the
 	 * matching load call consumes from the same reader, and any other line is skipped. An
-	 * OIDIndexException that escapes returns null, but after an IOException whatever was read up
-	 * to that point is still returned.
+	 * OIDIndexException that escapes returns null, and an IOException reaches the caller as an
+	 * UncheckedIOException.
 	 */
 	public DefaultEdgeRenderLayer loadData(InputStream inputStream)
 	{
@@ -114,7 +115,7 @@ public class DefaultEdgeRenderLayerHandler implements DataHandler<DefaultEdgeRen
 
 				in.close();
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new UncheckedIOException(e);
 			}
 
 			return output;

@@ -192,6 +192,8 @@ public class EdgeAppearance implements Cloneable, Serializable
 
 		for (long id : selectedConnections) {
 			int index = edgeRenderData.getOGLGraphView().getLayout().getGraphIndex().getEdgeIndex().getIndex(id);
+			if (index == -1)
+				continue;
 			float alpha = edgeRenderData.getAlpha(index);
 			Color color = edgeRenderData.color[0].getColor(index);
 			int width = edgeRenderData.getWidth(index);

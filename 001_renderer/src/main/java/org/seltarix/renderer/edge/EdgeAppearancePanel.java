@@ -409,7 +409,7 @@ implements ActionListener, ItemListener, ChangeListener, SelectionAwareComponent
 	 */
 	public void applyChanges()
 	{
-		if (currentEdges.size() > 0)
+		if (currentEdges != null && currentEdges.size() > 0)
 		{
 			edgeAppearance.apply(edgeData,
 			        currentEdges, Scope.SELECTION, true);
@@ -570,11 +570,11 @@ implements ActionListener, ItemListener, ChangeListener, SelectionAwareComponent
 			int newStipple = edgeStippleCheckBox.isSelected() ? 1 : 0;
 			edgeAppearance.setStipple(newStipple);
 		}
-		else if(e.getSource() == resetCurveButton)
+		else if(e.getSource() == resetCurveButton && currentEdges != null)
 		{
 			resetCurve(edgeData, currentEdges, Scope.SELECTION);
 		}
-		else if(e.getSource() == automateCurveButton)
+		else if(e.getSource() == automateCurveButton && currentEdges != null)
 		{
 			automateCurve(edgeData, currentEdges, Scope.SELECTION);
 		}

@@ -22,6 +22,7 @@ import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 import org.apache.batik.dom.GenericDOMImplementation;
 import org.apache.batik.svggen.SVGGraphics2D;
@@ -130,6 +131,7 @@ public class LegendViewer extends JFrame implements ActionListener, ComponentLis
           }
           catch (SVGGraphics2DIOException e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(this, e.getMessage(), "Save Legend", JOptionPane.ERROR_MESSAGE);
           }
           //flush it
           out.close();
@@ -139,11 +141,13 @@ public class LegendViewer extends JFrame implements ActionListener, ComponentLis
         }
         catch (IOException e1) {
           e1.printStackTrace();
+          JOptionPane.showMessageDialog(this, e1.getMessage(), "Save Legend", JOptionPane.ERROR_MESSAGE);
         }
 
       }
       catch (FileNotFoundException ex) {
         ex.printStackTrace();
+        JOptionPane.showMessageDialog(this, ex.getMessage(), "Save Legend", JOptionPane.ERROR_MESSAGE);
       }
     }
   }

@@ -173,6 +173,7 @@ public class LabelAppearance {
 		nodeLabelAngleChanged = false;
 		nodeLabelRChanged = false;
 
+		boolean nodeLabelSourceConsistent = true;
 		boolean nodeColorConsistent = true;
 		boolean nodeAlphaConsistent = true;
 		boolean nodeBackgroundColorConsistent = true;
@@ -224,7 +225,7 @@ public class LabelAppearance {
 
 				first = false;
 			} else {
-				nodeLabelSource.equals(labelSource);
+				nodeLabelSourceConsistent = nodeLabelSourceConsistent && this.nodeLabelSource.equals(labelSource);
 				nodeLimitConsistent = nodeLimitConsistent && this.nodeLimit == nodeLimit;
 
 				nodeColorConsistent = nodeColorConsistent && this.nodeLabelColor.equals(color);
@@ -244,6 +245,9 @@ public class LabelAppearance {
 		}
 
 		// Each inconsistent setting takes the shared default object's value, not a new copy.
+		if (!nodeLabelSourceConsistent) {
+			this.nodeLabelSource = LabelAppearance.defaultAppearance.nodeLabelSource;
+		}
 		if (!nodeColorConsistent){
 			this.nodeLabelColor = LabelAppearance.defaultAppearance.nodeLabelColor;
 		}
@@ -638,6 +642,8 @@ public class LabelAppearance {
 	public void flipNodeLabel(LabelRenderData renderData, Collection<Long> nodes) {
 		for (long node : nodes) {
 			int nodeIndex = renderData.getNodeIndex().getIndex(node);
+			if (nodeIndex == -1)
+				continue;
 
 			float angle = renderData.nodeLabelTheta.get(nodeIndex); 
 			// Angles below PI gain PI and others lose PI. For example, 0.5 becomes about 3.64, and

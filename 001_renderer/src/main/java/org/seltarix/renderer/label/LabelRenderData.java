@@ -240,9 +240,11 @@ public abstract class LabelRenderData extends DefaultRenderer implements
 	 * falls into.
 	 */
 	public void autoJustify(int index, double theta) {		
-		// Normalises a negative angle into 0 to 2π; angles of 2π or more are left as they are.
+		// Normalises the angle into 0 to 2π.
 		while(theta<0)
 			theta += 2*Math.PI;
+		while(theta>=2*Math.PI)
+			theta -= 2*Math.PI;
 				
 		// This maps a full turn onto 0 to 16, so each band two units wide is one eighth of the
 		// circle. For example, θ = π/2 gives 4, which falls in HORIZONTAL_CENTER.

@@ -12,10 +12,12 @@ import java.awt.Component;
 import java.awt.Font;
 import java.io.BufferedWriter;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Dictionary;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Set;
@@ -83,6 +85,10 @@ public class LabelRenderLayer extends LabelRenderData implements OGLRenderLayer 
         this.edgeLayer = (LabelledEdgeRenderer) RenderUtils.getTopRenderLayer(oglGraphView, LabelledEdgeRenderer.class);
 
         GL2 gl = (GL2) panel.oglListener.getGL();
+        for (TextRenderer retired : retiredRenderers) {
+            retired.dispose();
+        }
+        retiredRenderers.clear();
         gl.glDisable(GL.GL_DEPTH_TEST);
         gl.glMatrixMode(GL2.GL_MODELVIEW);
 
@@ -137,6 +143,8 @@ public class LabelRenderLayer extends LabelRenderData implements OGLRenderLayer 
     protected Map<Integer, Set<Integer>> nodeSizes;
     protected Map<Integer, Set<Integer>> edgeSizes;
     protected Map<Integer, TextRenderer> renderers;
+    // Replaced renderers, disposed on the next render, where their GL textures can be released.
+    private final List<TextRenderer> retiredRenderers = new ArrayList<TextRenderer>();
 
     /**
      * This rebuilds the size-to-index maps and creates one TextRenderer per distinct size. For
@@ -145,6 +153,9 @@ public class LabelRenderLayer extends LabelRenderData implements OGLRenderLayer 
      * replaced.
      */
     protected void updateTextRenderers() {
+        if (this.renderers != null) {
+            retiredRenderers.addAll(this.renderers.values());
+        }
         this.nodeSizes = new HashMap<Integer, Set<Integer>>();
         this.edgeSizes = new HashMap<Integer, Set<Integer>>();
         this.renderers = new HashMap<Integer, TextRenderer>();
@@ -552,6 +563,9 @@ public class LabelRenderLayer extends LabelRenderData implements OGLRenderLayer 
             }
             // Setting renderers to null defers rebuilding them to the next render call, which runs
             // where GL is available.
+            if (this.renderers != null) {
+                retiredRenderers.addAll(this.renderers.values());
+            }
             this.renderers = null;
         }
         if (o instanceof ObservableObjects) {
@@ -605,17 +619,19 @@ public class LabelRenderLayer extends LabelRenderData implements OGLRenderLayer 
                     continue;
                 }
                 String label = StringEscapeUtils.escapeXml10(nodeLabel.get(i));
-
+                if (label == null) {
+                    continue;
+                }
                 assert (label != null);
 
 
                 int labelSize = this.nodeLabelSize.get(i);
 
                 // This looks up the renderer built for this size by the last updateTextRenderers
-                // call, to measure the text.
+                // call, to measure the text as drawn, before escaping.
                 TextRenderer renderer = renderers.get(labelSize);
-                float height = (float) renderer.getBounds(label).getHeight() / zoom,
-                        length = (float) renderer.getBounds(label).getWidth() / zoom;
+                float height = (float) renderer.getBounds(nodeLabel.get(i)).getHeight() / zoom,
+                        length = (float) renderer.getBounds(nodeLabel.get(i)).getWidth() / zoom;
 
                 Point2D p = getOffset(i);
 
@@ -755,7 +771,8 @@ public class LabelRenderLayer extends LabelRenderData implements OGLRenderLayer 
                 }
 
                 OIDMapKey labelSource = edgeLabelSource.get(i);
-                if (labelSource.isValid()) {
+                // As on screen, edge labels need the edge layer's render line.
+                if (labelSource.isValid() && this.edgeLayer != null) {
                     String label = StringEscapeUtils.escapeXml10(edgeLabel.get(i));
 
                     assert (label != null);
@@ -763,8 +780,8 @@ public class LabelRenderLayer extends LabelRenderData implements OGLRenderLayer 
 
                     TextRenderer renderer = renderers.get(labelSize);
 
-                    float height = (float) renderer.getBounds(label).getHeight() / zoom,
-                            length = (float) renderer.getBounds(label).getWidth() / zoom;
+                    float height = (float) renderer.getBounds(edgeLabel.get(i)).getHeight() / zoom,
+                            length = (float) renderer.getBounds(edgeLabel.get(i)).getWidth() / zoom;
 
                     int r = (int) (edgeLabelColor.get(i, (byte) 0) * 255.0f),
                             g = (int) (edgeLabelColor.get(i, (byte) 1) * 255.0f),
@@ -781,6 +798,9 @@ public class LabelRenderLayer extends LabelRenderData implements OGLRenderLayer 
                     // text, whatever outline type was chosen.
                     if (alpha != 0) {
                         float[] hint = this.edgeLayer.getEdgeRenderLine2D(i);
+                        if (hint == null) {
+                            continue;
+                        }
                         float[] offset = calculateEdgeOffset(hint, this.edgeLabelR.get(i));
 
                         int labelLocation = this.edgeLabelJustification.get(i);
@@ -805,7 +825,7 @@ public class LabelRenderLayer extends LabelRenderData implements OGLRenderLayer 
                 }
             }
         } catch (IOException ex) {
-            ex.printStackTrace();
+            throw new OGLRenderLayerException(ex);
         }
     }
 

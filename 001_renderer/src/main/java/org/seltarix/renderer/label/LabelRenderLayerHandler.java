@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 
 import org.navigator.defaultbundle.IndexedArrayHandler;
 import org.navigator.graph.data.Data;
@@ -119,7 +120,7 @@ public class LabelRenderLayerHandler implements DataHandler<LabelRenderLayer> {
 			
 			in.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 
 		return output;

@@ -610,7 +610,7 @@ public class DefaultNodeRenderLayer extends DefaultNodeRenderData implements Hie
 					vertexColorArray[vertexColorIndex++] = r;
 					vertexColorArray[vertexColorIndex++] = g;
 					vertexColorArray[vertexColorIndex++] = b;
-					vertexColorArray[vertexColorIndex++] = (float) (a-depth_increment);
+					vertexColorArray[vertexColorIndex++] = a;
 				}
 			}
 		}
@@ -1032,7 +1032,7 @@ public class DefaultNodeRenderLayer extends DefaultNodeRenderData implements Hie
 		return null;
 	}
 
-	public void exportToSVG(BufferedWriter out, Dictionary<String, ?> properties) {
+	public void exportToSVG(BufferedWriter out, Dictionary<String, ?> properties) throws OGLRenderLayerException {
 		try {
 			out.write(SVGUtils.comment(1, "DEFAULT NODE LAYER"));
 			out.write(SVGUtils.comment(1, "NUM NODES = "
@@ -1162,7 +1162,7 @@ public class DefaultNodeRenderLayer extends DefaultNodeRenderData implements Hie
 			}
 
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new OGLRenderLayerException(e);
 		}
 	}
 
@@ -1505,7 +1505,8 @@ public class DefaultNodeRenderLayer extends DefaultNodeRenderData implements Hie
 					&& isFiltered(true, (short) 9, i))
 				highlightColor[1].set(i, (byte) 2, (Float) getFilteredValue(true,
 						(short) 9, i));
-			else if (parameter == 12
+			// Alpha (12) is written to the highlight colour as well, as the full update does.
+			if (parameter == 12
 					&& isFiltered(true, (short) 12, i))
 				highlightColor[1].set(i, (byte) 3, (Float) getFilteredValue(true,(short) 12, i));
 			else if (parameter == 10

@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 
 import org.navigator.defaultbundle.IndexedArrayHandler;
 import org.navigator.graph.data.Data;
@@ -36,7 +37,7 @@ public class DefaultNodeRenderLayerHandler implements
 	
 	/**
 	 * Unknown lines are skipped. Only the USER slot is read; each FILTERED slot is just resized to
-	 * match it. An IOException is printed and the partly loaded layer is still returned.
+	 * match it. An IOException reaches the caller as an UncheckedIOException.
 	 */
 	@Override
 	public DefaultNodeRenderLayer loadData(InputStream inputStream) {
@@ -83,7 +84,7 @@ public class DefaultNodeRenderLayerHandler implements
 			}
 			in.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		return output;
 	}

@@ -260,7 +260,7 @@ public class NodeAppearancePanel extends DefaultFilteredRendererPanel<NodeFilter
         highlightColorPanel.setColor(nodeAppearance.highlightColor);
         
         highlightedCheckBox.setSelected(nodeAppearance.isHighlighted());
-        highlightedCheckBox.setEnabled(!nodeAppearance.highlightFiltered);
+        highlightedCheckBox.setEnabled(enabled && !nodeAppearance.highlightFiltered);
         
         // Listeners are detached around each programmatic set so that reloading values does not
         // fire stateChanged or actionPerformed, which would re-apply and call update again in a
@@ -274,12 +274,12 @@ public class NodeAppearancePanel extends DefaultFilteredRendererPanel<NodeFilter
         nodeHeightSpinner.removeChangeListener(this);
         nodeHeightSpinner.setValue(nodeAppearance.getHeight());
         nodeHeightSpinner.addChangeListener(this);
-        nodeHeightSpinner.setEnabled(!nodeAppearance.heightFiltered);
+        nodeHeightSpinner.setEnabled(enabled && !nodeAppearance.heightFiltered);
         
         nodeWidthSpinner.removeChangeListener(this);
         nodeWidthSpinner.setValue(nodeAppearance.getWidth());
         nodeWidthSpinner.addChangeListener(this);
-        nodeWidthSpinner.setEnabled(!nodeAppearance.widthFiltered);
+        nodeWidthSpinner.setEnabled(enabled && !nodeAppearance.widthFiltered);
         
         // Theta is shown only if every selected node shares it; mixed values or an empty selection
         // show 0.
@@ -312,18 +312,18 @@ public class NodeAppearancePanel extends DefaultFilteredRendererPanel<NodeFilter
         highlightSizeSpinner.removeChangeListener(this);
         highlightSizeSpinner.setValue(nodeAppearance.getHighlightSize());
         highlightSizeSpinner.addChangeListener(this);
-        highlightSizeSpinner.setEnabled(!nodeAppearance.highlightFiltered);
+        highlightSizeSpinner.setEnabled(enabled && !nodeAppearance.highlightFiltered);
         
         shapeBox.removeActionListener(this);
         shapeBox.setSelectedItem(Shape.getLabel(nodeAppearance.getShape()));
         shapeBox.addActionListener(this);
         // The shape box is disabled by the alpha-filtered flag, not a shape flag.
-        shapeBox.setEnabled(!nodeAppearance.alphaFiltered);
+        shapeBox.setEnabled(enabled && !nodeAppearance.alphaFiltered);
         
         highlightShapeBox.removeActionListener(this);
         highlightShapeBox.setSelectedItem(Shape.getLabel(nodeAppearance.getHighlightShape()));
         highlightShapeBox.addActionListener(this);
-        highlightShapeBox.setEnabled(!nodeAppearance.highlightFiltered);
+        highlightShapeBox.setEnabled(enabled && !nodeAppearance.highlightFiltered);
         
         repaint();
     }
@@ -447,9 +447,8 @@ public class NodeAppearancePanel extends DefaultFilteredRendererPanel<NodeFilter
      * @return Color
      */
     public Color getColor(float rValue, float gValue, float bValue) {
-        // Scales each channel from 0..1 to 0..255 and passes floats, which selects the
-        // Color(float, float, float) constructor; it requires 0..1, so values above 1/255 throw.
-        return new Color(rValue * 255f, gValue * 255f, bValue * 255f);
+        // The Color(float, float, float) constructor takes the 0..1 channels as they are.
+        return new Color(rValue, gValue, bValue);
     }
 
     /**

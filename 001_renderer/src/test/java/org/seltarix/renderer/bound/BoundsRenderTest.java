@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.navigator.layout.Layout;
+import org.seltarix.gui.opengl.OpenGLConstants;
 import org.seltarix.renderer.TestView;
 
 public class BoundsRenderTest {
@@ -45,6 +46,20 @@ public class BoundsRenderTest {
 		assertEquals(Color.RED, view.colorAt(-100, 0));
 		assertEquals(Color.RED, view.colorAt(-50, 0));
 		assertEquals(Color.WHITE, view.colorAt(-50, 50));
+	}
+
+	@Test
+	public void pointsBufferedIn3DAreFlushedWithTheirOwnStride() {
+		layer.setControlColor(Color.RED);
+		view.draw();
+		// c's x,y,z (100,0,0) once more than the buffer holds; read as x,y pairs they would
+		// also give (0,100)
+		for (int i = 0; i <= OpenGLConstants.VERTEX_BUFFER_SIZE / 3; i++) {
+			layer.renderControlPoint3D(view.panel, null, 2, 0);
+		}
+		view.readBack();
+		assertEquals(Color.RED, view.colorAt(100, 0));
+		assertEquals(Color.WHITE, view.colorAt(0, 100));
 	}
 
 	@Test

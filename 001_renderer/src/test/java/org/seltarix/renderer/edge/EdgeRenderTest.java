@@ -89,6 +89,12 @@ public class EdgeRenderTest {
 		panel.setSelectedEdges(new HashSet<Long>());
 		panel.widthSpinner.setValue(9);
 		assertEquals(4, layer.getWidth(ends[0]));
+		// no selection at all: the controls change nothing, and an id with no edge is passed over
+		panel.setSelectedEdges(null);
+		panel.widthSpinner.setValue(8);
+		panel.resetCurveButton.doClick();
+		assertEquals(4, layer.getWidth(ends[0]));
+		assertEquals(1, new EdgeAppearance(layer, Set.of(layer.getEdgeIndex().getOID(r), 1L << 40)).getWidth());
 		view.close();
 	}
 

@@ -11,11 +11,13 @@ import java.io.BufferedReader;
 import java.io.PrintWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.lang.reflect.Proxy;
 import java.util.Set;
 
 import org.junit.Test;
 import org.navigator.defaultbundle.IndexedArrayHandler;
 import org.navigator.graph.math.Vector2D;
+import org.seltarix.renderer.SolidNodeRenderer;
 import org.seltarix.renderer.TestView;
 import org.seltarix.renderer.node.DefaultNodeRenderFactory;
 
@@ -37,6 +39,17 @@ public class EdgeRulesTest {
 		for (float[][] hint : new float[][][] { straight, curved }) {
 			assertArrayEquals(new float[] { -4, 0 }, hint[0], 0.001f);
 			assertArrayEquals(new float[] { -96, 0 }, hint[1], 0.001f);
+		}
+		// a node renderer that finds no surface point leaves the edge ending at the node centres
+		layer.solidNodeRenderer = (SolidNodeRenderer) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { SolidNodeRenderer.class }, (proxy, method, args) -> {
+					throw new Exception("no surface");
+				});
+		straight = layer.getBorderHint(ab, 0, 0, b, -100, 0, a, left);
+		curved = layer.getBorderHint(ab, 0, 0, b, -100, 0, a, left, left);
+		for (float[][] hint : new float[][][] { straight, curved }) {
+			assertArrayEquals(new float[] { 0, 0 }, hint[0], 0);
+			assertArrayEquals(new float[] { -100, 0 }, hint[1], 0);
 		}
 		view.close();
 	}

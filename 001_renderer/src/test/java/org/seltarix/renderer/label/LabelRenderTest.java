@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.io.BufferedWriter;
 import java.io.StringWriter;
@@ -20,6 +21,7 @@ import javax.swing.JSpinner;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import com.jogamp.opengl.util.awt.TextRenderer;
 import com.sparsity.sparksee.gdb.Graph;
 
 import org.navigator.mapdb.OIDMapKey;
@@ -107,6 +109,8 @@ public class LabelRenderTest {
 	@Test
 	public void aSourceOfAnotherTypeLeavesTheOtherLabelsAsTheyWere() throws Exception {
 		panel.setSelectedNodes(new HashSet<Long>(List.of(layer.getNodeIndex().getOID(0), layer.getNodeIndex().getOID(2))));
+		// the two sources differ, so the panel shows none of them
+		assertFalse(((OIDMapKey) panel.nodeLabelSourceBox.getSelectedItem()).isValid());
 		Graph graph = view.workspace.getWorkspaceGraph().getObservableGraph().getGraph();
 		panel.nodeLabelSourceBox.setSelectedItem(new OIDMapKey(graph.findAttribute(graph.findType("Town"), "number")));
 		assertEquals("5.0", layer.nodeLabel.get(2));
@@ -180,6 +184,26 @@ public class LabelRenderTest {
 		float[] p = place(svg, "Alp");
 		assertEquals(-100, p[0], 10);
 		assertEquals(-20, p[1], 8);
+		// a label with a source but no text yet is left out, as on screen
+		layer.nodeLabelSource.set(1, layer.nodeLabelSource.get(0));
+		layer.nodeLabel.set(1, null);
+		assertEquals(svg, svg(layer));
+	}
+
+	@Test
+	public void replacedTextRenderersAreDisposedOnTheNextFrame() {
+		boolean[] disposed = { false };
+		layer.renderers.put(8, new TextRenderer(new Font("Arial", Font.PLAIN, 8)) {
+			@Override
+			public void dispose() {
+				disposed[0] = true;
+				super.dispose();
+			}
+		});
+		layer.perspectiveChanged();
+		view.draw();
+		assertTrue(disposed[0]);
+		assertTrue(redPixelsAbove(-100) > 5);
 	}
 
 	@Test
@@ -205,6 +229,9 @@ public class LabelRenderTest {
 		float[] hint = layer.edgeLayer.getEdgeRenderLine2D(0);
 		assertEquals(10 * Math.cos(hint[2]), far[0] - near[0], 1e-3);
 		assertEquals(10 * Math.sin(hint[2]), far[1] - near[1], 1e-3);
+		// with no edge layer to give the line, the export leaves edge labels out, as the screen does
+		layer.edgeLayer = null;
+		assertFalse(svg(layer).contains(">1.0<"));
 	}
 
 	@Test

@@ -106,6 +106,7 @@ public class NodeRenderTest {
 
 		panel.nodeHeightSpinner.setValue(-5);
 		assertEquals(0, layer.getWidth(0));
+		assertEquals(new Color(0.5f, 0.25f, 1f), panel.getColor(0.5f, 0.25f, 1f));
 	}
 
 	@Test
