@@ -535,9 +535,10 @@ public class SinglePixelRenderLayer extends SinglePixelRenderData implements Obs
 					float realX = oglGraphView.getLayout().getX(nIndex) - x; 
 					float realY = oglGraphView.getLayout().getY(nIndex) - y;
 			
-			   		// the point picks the node if it lies within a box of the node size
-			   		// around the node
-		            if ((realX * realX) < (sizeX * sizeX) &&
+			   		// the point picks a visible node if it lies within a box of the node
+			   		// size around the node
+		            if (oglGraphView.getVisibleIndex().isNodeVisible(nIndex) &&
+		            	(realX * realX) < (sizeX * sizeX) &&
 		            	(realY * realY) < (sizeY * sizeY)) 
 		 	   		{
 		    				pickedObject = nIndex;
@@ -821,9 +822,8 @@ public class SinglePixelRenderLayer extends SinglePixelRenderData implements Obs
     }
     catch (IOException ioe)
     {
-      // Write failures are only printed; the export stops at the failing write and no exception
-      // reaches the caller.
-      ioe.printStackTrace();
+      // The export stops at the failing write and the caller is told.
+      throw new OGLRenderLayer.OGLRenderLayerException(ioe);
     }
   }
 

@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.util.Map;
 
 import org.navigator.graph.data.Data;
@@ -115,7 +116,7 @@ public class SinglePixelRenderLayerHandler implements DataHandler<SinglePixelRen
 				output.subsetRenders.put(currentOid, settings);
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		return output;
 	}

@@ -1,10 +1,9 @@
 package org.seltarix.renderer.pixel;
 
 import java.awt.Color;
-import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
@@ -72,11 +71,12 @@ public class SubsetRender {
 
 	/**
 	 * Reads "KEY:value" lines until "END" or the end of the stream, so several records can follow
-	 * each other in one stream. Fields not read stay at the Java default of 0, not the defaults of
-	 * the no-argument constructor.
+	 * each other in one stream: lines are read a byte at a time, never past the END line. Fields
+	 * not read stay at the Java default of 0, not the defaults of the no-argument constructor.
 	 */
+	@SuppressWarnings("deprecation")
 	public SubsetRender(InputStream is) throws IOException {
-		BufferedReader in = new BufferedReader(new InputStreamReader(is));
+		DataInputStream in = new DataInputStream(is);
 		boolean more = true;
 
 		while (more) {

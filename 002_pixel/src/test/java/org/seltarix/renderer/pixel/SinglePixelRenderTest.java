@@ -11,6 +11,7 @@ import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -102,6 +103,10 @@ public class SinglePixelRenderTest {
 		assertEquals(hierarchy.getEdges(west), selection.getObjects());
 		view.click(0, 80);
 		assertTrue(selection.getObjects().isEmpty());
+		// a hidden node is not picked, so the edge under it is
+		view.workspace.getView().getVisibleIndex().setNodeVisible(0, false);
+		view.click(-100, 0);
+		assertEquals(hierarchy.getEdges(west), selection.getObjects());
 	}
 
 	@Test
@@ -186,7 +191,7 @@ public class SinglePixelRenderTest {
 	}
 
 	@Test
-	public void savedSettingsComeBack() {
+	public void savedSettingsComeBack() throws Exception {
 		layer.defaultRender.nodeSize = 9;
 		layer.defaultRender.setNodeColor(Color.MAGENTA);
 		layer.defaultRender.edgeAlpha = 0.25f;
@@ -194,6 +199,14 @@ public class SinglePixelRenderTest {
 		assertEquals(9, loaded.defaultRender.nodeSize);
 		assertEquals(Color.MAGENTA, loaded.defaultRender.getNodeColor());
 		assertEquals(0.25f, loaded.defaultRender.edgeAlpha, 0);
+
+		// records written one after another on a stream are read back one by one
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		layer.defaultRender.saveData(out);
+		new SubsetRender().saveData(out);
+		InputStream in = new ByteArrayInputStream(out.toByteArray());
+		assertEquals(9, new SubsetRender(in).nodeSize);
+		assertEquals(3, new SubsetRender(in).nodeSize);
 	}
 
 	@Test
