@@ -469,7 +469,7 @@ public class SpokeRenderLayer extends SpokeRenderData implements OGLRenderLayer 
 
 
 	@Override
-	public void exportToSVG(BufferedWriter out, Dictionary<String, ?> properties) {
+	public void exportToSVG(BufferedWriter out, Dictionary<String, ?> properties) throws OGLRenderLayerException {
 		try {
 			out.write(SVGUtils.comment(1, "SPOKE RENDER LAYER"));
 					
@@ -607,7 +607,7 @@ public class SpokeRenderLayer extends SpokeRenderData implements OGLRenderLayer 
 				}
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new OGLRenderLayerException(e);
 		}
 			
 		

@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.util.Arrays;
 
 import org.navigator.defaultbundle.IndexedArrayHandler;
@@ -63,7 +64,7 @@ public class SpokeRenderLayerHandler implements DataHandler<SpokeRenderLayer> {
 			}
 			in.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 
 		return output;
