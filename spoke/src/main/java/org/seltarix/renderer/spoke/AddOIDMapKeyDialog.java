@@ -29,10 +29,10 @@ public class AddOIDMapKeyDialog extends JDialog
                                 implements ActionListener
 {
   private WorkspaceGraph graph;
-  private JComboBox<OIDMapKey> nodeTypes = new JComboBox<OIDMapKey>(); 
+  private JComboBox<OIDMapKey> keyComboBox = new JComboBox<OIDMapKey>(); 
   OkCancelPanel okCancelPanel = new OkCancelPanel("Add");
   /**
-   * Never set to true by the code shown, so getCreate always returns false.
+   * Never set to true, so getCreate always returns false.
    */
   private boolean create = false;
   
@@ -54,32 +54,32 @@ public class AddOIDMapKeyDialog extends JDialog
     setLayout(new BoxLayout(this.getContentPane(), BoxLayout.PAGE_AXIS));
     
     OIDMapKeyComboBoxModel model = new OIDMapKeyComboBoxModel(this.graph, true, false);
-    // Every node type in the graph is offered, whatever the selection is.
+    // The attributes of every node type in the graph are offered, whatever the selection is.
     TypeList types = graph.getObservableGraph().findNodeTypes();
     for (Integer type : types) {
     	model.addObjectType(type);
     }
     
-    nodeTypes.setModel(model);
+    keyComboBox.setModel(model);
     
-    nodeTypes.setRenderer(new OIDMapKeyListCellRenderer(this.graph.getObservableGraph(), "NONE"));
+    keyComboBox.setRenderer(new OIDMapKeyListCellRenderer(this.graph.getObservableGraph(), "NONE"));
     
     // Registered before the index is set, so selecting the first item also fires actionPerformed.
     // That event matches neither button and is ignored.
-    nodeTypes.addActionListener(this);
+    keyComboBox.addActionListener(this);
     
-    if (nodeTypes.getItemCount() > 0) {
-      nodeTypes.setSelectedIndex(0);
+    if (keyComboBox.getItemCount() > 0) {
+      keyComboBox.setSelectedIndex(0);
     }
 
     this.setTitle("Add Attribute");
 
-    JLabel nodeTypeLabel = new JLabel("Attribute: ");
-    nodeTypeLabel.setAlignmentX(Component.LEFT_ALIGNMENT);
-    this.add(nodeTypeLabel);
+    JLabel keyLabel = new JLabel("Attribute: ");
+    keyLabel.setAlignmentX(Component.LEFT_ALIGNMENT);
+    this.add(keyLabel);
 
-    nodeTypes.setAlignmentX(Component.LEFT_ALIGNMENT);
-    this.add(nodeTypes);
+    keyComboBox.setAlignmentX(Component.LEFT_ALIGNMENT);
+    this.add(keyComboBox);
     
     okCancelPanel.addActionListener(this);
     okCancelPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
@@ -127,7 +127,7 @@ public class AddOIDMapKeyDialog extends JDialog
   @Override
   public void actionPerformed(ActionEvent event) {
   	if (event.getSource() == okCancelPanel.okButton) {
-  		oidMapKey = (OIDMapKey)nodeTypes.getSelectedItem();
+  		oidMapKey = (OIDMapKey)keyComboBox.getSelectedItem();
   		this.dispose();
   	} else if (event.getSource() == okCancelPanel.cancelButton) {
   		oidMapKey = null;

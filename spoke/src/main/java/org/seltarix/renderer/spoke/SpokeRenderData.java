@@ -155,7 +155,7 @@ public abstract class SpokeRenderData extends DefaultRenderer implements
   }
   
   /**
-   * Sort all KeyLists in the oidMapKeyListsArray so that they are in the same
+   * Sort all KeyLists in oidMapKeyLists so that they are in the same
    * order as the spoke list.
    * 
    * Keys found in the KeyLists and not in the current spokes list are placed
@@ -172,7 +172,7 @@ public abstract class SpokeRenderData extends DefaultRenderer implements
   }
   
   /**
-   * Sort the KeyLists at nodeIndex in the oidMapKeyListsArray so that they are
+   * Sort the KeyLists at nodeIndex in oidMapKeyLists so that they are
    * in the same order as the spoke list.
    * 
    * Keys found in the KeyLists and not in the current spokes list are placed

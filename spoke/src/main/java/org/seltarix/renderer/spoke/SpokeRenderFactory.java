@@ -11,7 +11,7 @@ import org.osgi.framework.Version;
 
 public class SpokeRenderFactory extends DefaultRendererFactory {
 
-  public final static String LABEL_RENDER_2D = "Spoke Renderer";
+  public final static String SPOKE_RENDER_2D = "Spoke Renderer";
 
   public SpokeRenderFactory() {
     super();
@@ -34,6 +34,6 @@ public class SpokeRenderFactory extends DefaultRendererFactory {
   }
 
   public String suggestChildName() {
-    return LABEL_RENDER_2D;
+    return SPOKE_RENDER_2D;
   }
 }

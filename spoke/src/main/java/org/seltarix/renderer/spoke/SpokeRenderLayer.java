@@ -358,20 +358,20 @@ public class SpokeRenderLayer extends SpokeRenderData implements OGLRenderLayer 
 	public void displayChanged(OGLGraphViewComponent panel, boolean modeChanged, boolean deviceChanged) {;}
 	
 	/**
-	 * Returns the label position for a node: the outline point at the angle, pushed out by r along
+	 * Returns the offset from a node's centre: the outline point at the angle, pushed out by r along
 	 * that angle. It falls back to the origin when there is no solid node renderer, the angle is
 	 * NaN, or the lookup fails.
 	 */
-	public Point2D getOffset(int nodeIndex, float nodeLabelAngle, float r) {
+	public Point2D getOffset(int nodeIndex, float angle, float r) {
 		Point2D point;
 		
 		if(solidNodeRenderer!=null){
-			if(!Float.isNaN(nodeLabelAngle)){
+			if(!Float.isNaN(angle)){
 				try{
-					float[] surfacePoint = solidNodeRenderer.getSurfacePoint(nodeLabelAngle,-1,nodeIndex);
+					float[] surfacePoint = solidNodeRenderer.getSurfacePoint(angle,-1,nodeIndex);
 					point = new Point2D(surfacePoint[0], surfacePoint[1]);
-					double newMidX = Math.cos(nodeLabelAngle) * r;
-					double newMidY = Math.sin(nodeLabelAngle) * r;
+					double newMidX = Math.cos(angle) * r;
+					double newMidY = Math.sin(angle) * r;
 					point.p[0] += newMidX;
 					point.p[1] += newMidY;
 				} catch(Exception e){

@@ -91,8 +91,7 @@ public class SpokeRenderLayerHandler implements DataHandler<SpokeRenderLayer> {
 	}
 
 	static public String buildHeader(String header) {
-		String output = Character.toString('\u0001') + header;
-		return output;
+		return Character.toString('\u0001') + header;
 	}
 
 	static public void saveWidth(PrintWriter out, SpokeRenderLayer graphData) {

@@ -66,10 +66,10 @@ public class SpokeRenderPanel extends JPanel implements ActionListener,
      * The panel keeps a reference to the given render data and edits it in place, so every control
      * change alters the shared data directly.
      */
-    public SpokeRenderPanel(SpokeRenderData labelData) {
+    public SpokeRenderPanel(SpokeRenderData renderData) {
         setLayout(new GridBagLayout());
 
-        spokeData = labelData;
+        spokeData = renderData;
         nodes = new HashSet<Long>();
 
         GridBagConstraints name = new GridBagConstraints();
@@ -150,7 +150,7 @@ public class SpokeRenderPanel extends JPanel implements ActionListener,
         page.weightx = 1;
         page.gridwidth = 2;
 
-        // Row 6 follows the five control rows, numbered 0 through 5; adding a control row means
+        // Row 6 follows the six control rows, numbered 0 through 5; adding a control row means
         // shifting this and row 7.
         page.gridy = 6;
         add(Box.createVerticalStrut(8), page);
@@ -370,17 +370,17 @@ public class SpokeRenderPanel extends JPanel implements ActionListener,
         // Style is read straight from the style array by graph index, unlike theta and r, which go
         // through spokeData getters keyed by node id.
         Byte style = null;
-        boolean stackedConsistent = true;
+        boolean styleConsistent = true;
         for (Long node : nodes) {
             int index = spokeData.getOGLGraphView().getLayout()
                     .getGraphIndex().getNodeIndex().getIndex(node);
             if (style == null) {
                 style = spokeData.style.get(index);
             } else if (spokeData.style.get(index) != style) {
-                stackedConsistent &= false;
+                styleConsistent &= false;
             }
         }
-        if ((style == null) || (!stackedConsistent)) {
+        if ((style == null) || (!styleConsistent)) {
             // A mixed or empty selection shows style byte 0, which getSpokeStyle maps to SPOKE.
             style = 0;
         }

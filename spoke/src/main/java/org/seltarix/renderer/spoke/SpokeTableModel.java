@@ -173,7 +173,7 @@ public void
 			break;
 		case 5:
 			spokeRenderPanel.spokeData.spokes.get(rowIndex).setRelative((Boolean) aValue);
-			// The cached lengths follow the new flag, as they do an index change.
+			// The cached scale and bias arrays are recomputed for the new flag, as on an index change.
 			spokeRenderPanel.spokeData.update(spokeRenderPanel.spokeData.getNodeIndex(), null);
 			fireTableDataChanged();
 			break;
