@@ -305,7 +305,7 @@ public class LabelAppearance {
 
 		boolean edgeLabelSizeConsistent = true;
 		boolean edgeLabelJustificationConsistent = true;
-		boolean edgeLabelXOffsetConsistent = true;
+		boolean edgeLabelRConsistent = true;
 	
 		// Edges follow the same rule as nodes: the first edge supplies the values and a mismatch
 		// reverts to the default.
@@ -355,7 +355,7 @@ public class LabelAppearance {
 				edgeLabelSizeConsistent = edgeLabelSizeConsistent && this.edgeLabelSize == size;
 				edgeLabelJustificationConsistent = edgeLabelJustificationConsistent && this.edgeLabelJustification == edgeLabelJustification;
 
-				edgeLabelXOffsetConsistent = edgeLabelXOffsetConsistent && this.edgeLabelR == r;
+				edgeLabelRConsistent = edgeLabelRConsistent && this.edgeLabelR == r;
 			}
 		}
 
@@ -391,7 +391,7 @@ public class LabelAppearance {
 			this.edgeLabelJustification = LabelAppearance.defaultAppearance.edgeLabelJustification;
 		}
 
- 		if (!edgeLabelXOffsetConsistent) {
+ 		if (!edgeLabelRConsistent) {
 			this.edgeLabelR = LabelAppearance.defaultAppearance.edgeLabelR;
 		}
 	}

@@ -22,19 +22,19 @@ public class LabelJustificationListRenderer extends DefaultListCellRenderer {
 		// of them and gets no icon.
 		assert value instanceof Byte;
 
-		// The literals follow the LabelJustification codes 0 to 5; any other value keeps whatever
-		// icon the reused component already had.
-		if (value.equals((byte) 0)) {
+		// Any value other than the LabelJustification codes keeps whatever icon the reused
+		// component already had.
+		if (value.equals(LabelJustification.VERTICAL_TOP)) {
 			output.setIcon(Icons.VERTICAL_ALIGN_TOP);
-		} else if (value.equals((byte) 1)) {
+		} else if (value.equals(LabelJustification.VERTICAL_CENTER)) {
 			output.setIcon(Icons.VERTICAL_ALIGN_CENTER);
-		} else if (value.equals((byte) 2)) {
+		} else if (value.equals(LabelJustification.VERTICAL_BOTTOM)) {
 			output.setIcon(Icons.VERTICAL_ALIGN_BOTTOM);
-		} else if (value.equals((byte) 3)) {
+		} else if (value.equals(LabelJustification.HORIZONTAL_LEFT)) {
 			output.setIcon(Icons.HORIZONTAL_ALIGN_LEFT);
-		} else if (value.equals((byte) 4)) {
+		} else if (value.equals(LabelJustification.HORIZONTAL_CENTER)) {
 			output.setIcon(Icons.HORIZONTAL_ALIGN_CENTER);
-		} else if (value.equals((byte) 5)) {
+		} else if (value.equals(LabelJustification.HORIZONTAL_RIGHT)) {
 			output.setIcon(Icons.HORIZONTAL_ALIGN_RIGHT);
 		}
 

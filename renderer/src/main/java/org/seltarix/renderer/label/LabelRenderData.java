@@ -248,24 +248,24 @@ public abstract class LabelRenderData extends DefaultRenderer implements
 				
 		// This maps a full turn onto 0 to 16, so each band two units wide is one eighth of the
 		// circle. For example, θ = π/2 gives 4, which falls in HORIZONTAL_CENTER.
-		double noPI = theta/Math.PI * 8;
+		double sixteenths = theta/Math.PI * 8;
 		// Used for values below 1 and for values of 15 or more, which is the band centred on angle
 		// zero.
 		int justification = LabelJustification.VERTICAL_BOTTOM;
 		
-		if(noPI>=1 && noPI<3)
+		if(sixteenths>=1 && sixteenths<3)
 			justification = LabelJustification.HORIZONTAL_LEFT;
-		else if(noPI>=3 && noPI<5)
+		else if(sixteenths>=3 && sixteenths<5)
 			justification = LabelJustification.HORIZONTAL_CENTER;
-		else if(noPI>=5 && noPI<7)
+		else if(sixteenths>=5 && sixteenths<7)
 			justification = LabelJustification.HORIZONTAL_RIGHT;
-		else if(noPI>=7 && noPI<9)
+		else if(sixteenths>=7 && sixteenths<9)
 			justification = 6;
-		else if(noPI>=9 && noPI<11)
+		else if(sixteenths>=9 && sixteenths<11)
 			justification = 7;
-		else if(noPI>=11 && noPI<13)
+		else if(sixteenths>=11 && sixteenths<13)
 			justification = LabelJustification.VERTICAL_TOP;
-		else if(noPI >=13 && noPI<15)
+		else if(sixteenths >=13 && sixteenths<15)
 			justification = LabelJustification.VERTICAL_CENTER;
 
 		nodeLabelJustification.set(index, justification);

@@ -261,7 +261,7 @@ public class LabelRenderLayer extends LabelRenderData implements OGLRenderLayer 
                 // exactly 90 degrees the text is not flipped, but at -90 it is.
                 if ((degrees > 90 && degrees <= 270) || (degrees <= -90 && degrees >= -270)) {
                     gl.glTranslatef(newx, newy, 0);
-                    gl.glRotatef(new Double(degrees - 180).floatValue(), 0, 0, 1);
+                    gl.glRotatef((float) (degrees - 180), 0, 0, 1);
                     // The text is turned by 180 degrees, so the justification is mirrored as well
                     int flippedLocation = 8;
                     // Locations 0-3 swap with 4-7 (0<->4, 1<->5, 2<->6, 3<->7). Any other value,
@@ -296,7 +296,7 @@ public class LabelRenderLayer extends LabelRenderData implements OGLRenderLayer 
                     ly = getLabelOffsetY(flippedLocation, x, y, height);
                 } else {
                     gl.glTranslatef(newx, newy, 0);
-                    gl.glRotatef(new Double(degrees).floatValue(), 0, 0, 1);
+                    gl.glRotatef((float) degrees, 0, 0, 1);
                     lx = getLabelOffsetX(labelLocation, x, y, length);
                     ly = getLabelOffsetY(labelLocation, x, y, height);
                 }
@@ -357,14 +357,14 @@ public class LabelRenderLayer extends LabelRenderData implements OGLRenderLayer 
 
         String label = edgeLabel.get(i);
         assert (label != null);
-        float[] hint = this.edgeLayer.getEdgeRenderLine2D(i);
-        if(hint == null) {
+        float[] renderLine = this.edgeLayer.getEdgeRenderLine2D(i);
+        if(renderLine == null) {
             System.err.println(i);
             return;
         }
-        // The label is moved r units along the angle stored in hint[2] from the point at hint[0],
-        // hint[1].
-        float[] offset = calculateEdgeOffset(hint, this.edgeLabelR.get(i));
+        // The label is moved r units along the angle stored in renderLine[2] from the point at
+        // renderLine[0], renderLine[1].
+        float[] offset = calculateEdgeOffset(renderLine, this.edgeLabelR.get(i));
 
         float labelR = this.edgeLabelColor.get(i, (byte) 0);
         float labelG = this.edgeLabelColor.get(i, (byte) 1);
@@ -379,8 +379,8 @@ public class LabelRenderLayer extends LabelRenderData implements OGLRenderLayer 
 
         int labelLocation = this.edgeLabelJustification.get(i);
         int labelSize = this.edgeLabelSize.get(i);
-        if (hint != null) {
-            drawLabel(gl, renderer, label, labelLocation, hint[0] + offset[0], hint[1] + offset[1], false, 0.0f, labelSize,
+        if (renderLine != null) {
+            drawLabel(gl, renderer, label, labelLocation, renderLine[0] + offset[0], renderLine[1] + offset[1], false, 0.0f, labelSize,
                     labelR, labelG, labelB, alpha,
                     backgroundR, backgroundG, backgroundB, backgroundAlpha);
         }
@@ -446,13 +446,13 @@ public class LabelRenderLayer extends LabelRenderData implements OGLRenderLayer 
 
         float r = nodeLabelR.get(i);
         float nodeLabelAngle = nodeLabelTheta.get(i);
-        float[] rect;
+        float[] surfacePoint;
         if (solidNodeRenderer != null) {
             if (!Float.isNaN(nodeLabelAngle)) {
                 // Any failure of the surface point lookup falls back to no offset
                 try {
-                    rect = solidNodeRenderer.getSurfacePoint(nodeLabelAngle, -1, i);
-                    offset = new Point2D(rect[0], rect[1]);
+                    surfacePoint = solidNodeRenderer.getSurfacePoint(nodeLabelAngle, -1, i);
+                    offset = new Point2D(surfacePoint[0], surfacePoint[1]);
                     double newMidX = FastMath.cos(nodeLabelAngle) * r;
                     double newMidY = FastMath.sin(nodeLabelAngle) * r;
                     offset.p[0] += newMidX;
@@ -515,11 +515,9 @@ public class LabelRenderLayer extends LabelRenderData implements OGLRenderLayer 
      * This returns (cos(angle) * r, sin(angle) * r). For example, an angle of 0 with r = 5 gives
      * (5, 0).
      */
-    private static float[] calculateEdgeOffset(float[] hint, float r) {
-        float[] offset = new float[]{(float) (Math.cos(hint[2]) * r),
-            (float) (Math.sin(hint[2]) * r)};
-
-        return offset;
+    private static float[] calculateEdgeOffset(float[] renderLine, float r) {
+        return new float[]{(float) (Math.cos(renderLine[2]) * r),
+            (float) (Math.sin(renderLine[2]) * r)};
     }
 
     @Override
@@ -658,7 +656,7 @@ public class LabelRenderLayer extends LabelRenderData implements OGLRenderLayer 
                     outlineWidth = getOutlineWidth(labelSize, zoom);
 
                 } else if (outlineType == SVGOutlineType.BLURRED_SHADOW) {
-                    outlineWidth = (float) 1;
+                    outlineWidth = 1;
                 }
                 if (alpha > 0) {
                     if (this.nodeLabelAngled.get(i)) {
@@ -701,7 +699,7 @@ public class LabelRenderLayer extends LabelRenderData implements OGLRenderLayer 
 
                             // The 180 degree turn is applied only after the flipped offsets are
                             // computed, and it changes only the rotation written to the SVG.
-                            theta = theta - (double) 180.0;
+                            theta = theta - 180.0;
 
                         } else {
 
@@ -797,28 +795,27 @@ public class LabelRenderLayer extends LabelRenderData implements OGLRenderLayer 
                     // Edge labels are always exported as a glow outline followed by the filled
                     // text, whatever outline type was chosen.
                     if (alpha != 0) {
-                        float[] hint = this.edgeLayer.getEdgeRenderLine2D(i);
-                        if (hint == null) {
+                        float[] renderLine = this.edgeLayer.getEdgeRenderLine2D(i);
+                        if (renderLine == null) {
                             continue;
                         }
-                        float[] offset = calculateEdgeOffset(hint, this.edgeLabelR.get(i));
+                        float[] offset = calculateEdgeOffset(renderLine, this.edgeLabelR.get(i));
 
                         int labelLocation = this.edgeLabelJustification.get(i);
 
-                        float labelX = hint[0] + offset[0], labelY = hint[1] + offset[1];
+                        float labelX = renderLine[0] + offset[0], labelY = renderLine[1] + offset[1];
 
                         float lx = getLabelOffsetX(labelLocation, labelX, labelY, length);
                         float ly = getLabelOffsetY(labelLocation, labelX, labelY, height);
 
-                        int labelSize2 = this.edgeLabelSize.get(i);
-                        float outlineWidth = getOutlineWidth(labelSize2, zoom);
+                        float outlineWidth = getOutlineWidth(labelSize, zoom);
 
                         String labelText = SVGUtils.labelTextWithStroke(2, label, labelX + lx, labelY + ly,
-                                labelSize2, r, g, b, 0,
+                                labelSize, r, g, b, 0,
                                 outlineR, outlineG, outlineB, outlineAlpha, outlineWidth, "url(#glow)");
                         out.write(labelText);
                         labelText = SVGUtils.labelText(2, label, labelX + lx, labelY + ly,
-                                labelSize2, r, g, b, alpha);
+                                labelSize, r, g, b, alpha);
                         out.write(labelText);
 
                     }
@@ -833,7 +830,7 @@ public class LabelRenderLayer extends LabelRenderData implements OGLRenderLayer 
      * The outline width is labelSize / 8 * 0.08 * zoom. For example, size 16 at zoom 1 gives 0.16.
      */
     private float getOutlineWidth(int labelSize, float zoom) {
-        return (float) (((double) labelSize / 8.0) * 0.08 * zoom);
+        return (float) ((labelSize / 8.0) * 0.08 * zoom);
     }
 
     @Override

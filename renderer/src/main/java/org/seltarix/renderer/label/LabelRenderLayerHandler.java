@@ -100,7 +100,7 @@ public class LabelRenderLayerHandler implements DataHandler<LabelRenderLayer> {
 
 			}
 
-			// arrays missing from the stream are padded to the source size
+			// the limit and R arrays, if missing from the stream, are padded to the source size
 			if (output.nodeLabelLimit.size() != output.nodeLabelSource.size()) {
 				output.nodeLabelLimit.setDefaultValue(0);
 				output.nodeLabelLimit.setSize(output.nodeLabelSource.size());

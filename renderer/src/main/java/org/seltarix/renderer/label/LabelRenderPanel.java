@@ -199,9 +199,9 @@ public class LabelRenderPanel
 		
 		nodePanel.add(new JLabel("Horizontal Justify:"), name);
 		nodeLabelHorizontalJustification = new JComboBox<Byte>();
-		nodeLabelHorizontalJustification.addItem((byte) 3);
-		nodeLabelHorizontalJustification.addItem((byte) 4);
-		nodeLabelHorizontalJustification.addItem((byte) 5);
+		nodeLabelHorizontalJustification.addItem(LabelJustification.HORIZONTAL_LEFT);
+		nodeLabelHorizontalJustification.addItem(LabelJustification.HORIZONTAL_CENTER);
+		nodeLabelHorizontalJustification.addItem(LabelJustification.HORIZONTAL_RIGHT);
 		nodeLabelHorizontalJustification.setRenderer(new LabelJustificationListRenderer());
 		nodeLabelHorizontalJustification.addActionListener(this);
 		nodePanel.add(nodeLabelHorizontalJustification, control);
@@ -210,9 +210,9 @@ public class LabelRenderPanel
 		control.gridy = 7;
 		nodePanel.add(new JLabel("Vertical Justify:"), name);
 		nodeLabelVerticalJustification = new JComboBox<Byte>();
-		nodeLabelVerticalJustification.addItem((byte) 0);
-		nodeLabelVerticalJustification.addItem((byte) 1);
-		nodeLabelVerticalJustification.addItem((byte) 2);
+		nodeLabelVerticalJustification.addItem(LabelJustification.VERTICAL_TOP);
+		nodeLabelVerticalJustification.addItem(LabelJustification.VERTICAL_CENTER);
+		nodeLabelVerticalJustification.addItem(LabelJustification.VERTICAL_BOTTOM);
 		nodeLabelVerticalJustification.setRenderer(new LabelJustificationListRenderer());
 		nodeLabelVerticalJustification.addActionListener(this);
 		nodePanel.add(nodeLabelVerticalJustification, control);
@@ -333,9 +333,9 @@ public class LabelRenderPanel
 		
 		edgePanel.add(new JLabel("Horizontal Justify:"), name);
 		edgeLabelHorizontalJustification = new JComboBox<Byte>();
-		edgeLabelHorizontalJustification.addItem((byte) 3);
-		edgeLabelHorizontalJustification.addItem((byte) 4);
-		edgeLabelHorizontalJustification.addItem((byte) 5);
+		edgeLabelHorizontalJustification.addItem(LabelJustification.HORIZONTAL_LEFT);
+		edgeLabelHorizontalJustification.addItem(LabelJustification.HORIZONTAL_CENTER);
+		edgeLabelHorizontalJustification.addItem(LabelJustification.HORIZONTAL_RIGHT);
 		edgeLabelHorizontalJustification.setRenderer(new LabelJustificationListRenderer());
 		edgeLabelHorizontalJustification.addActionListener(this);
 		edgePanel.add(edgeLabelHorizontalJustification, control);
@@ -345,9 +345,9 @@ public class LabelRenderPanel
 		
 		edgePanel.add(new JLabel("Vertical Justify:"), name);
 		edgeLabelVerticalJustification = new JComboBox<Byte>();
-		edgeLabelVerticalJustification.addItem((byte) 0);
-		edgeLabelVerticalJustification.addItem((byte) 1);
-		edgeLabelVerticalJustification.addItem((byte) 2);
+		edgeLabelVerticalJustification.addItem(LabelJustification.VERTICAL_TOP);
+		edgeLabelVerticalJustification.addItem(LabelJustification.VERTICAL_CENTER);
+		edgeLabelVerticalJustification.addItem(LabelJustification.VERTICAL_BOTTOM);
 		edgeLabelVerticalJustification.setRenderer(new LabelJustificationListRenderer());
 		edgeLabelVerticalJustification.addActionListener(this);
 		edgePanel.add(edgeLabelVerticalJustification, control);
@@ -379,56 +379,56 @@ public class LabelRenderPanel
 		{
 			case 0:
 			{
-				nodeLabelHorizontalJustification.setSelectedItem((byte) 4);
-				nodeLabelVerticalJustification.setSelectedItem((byte) 2);
+				nodeLabelHorizontalJustification.setSelectedItem(LabelJustification.HORIZONTAL_CENTER);
+				nodeLabelVerticalJustification.setSelectedItem(LabelJustification.VERTICAL_BOTTOM);
 				break;
 			}
 			case 1:
 			{
-				nodeLabelHorizontalJustification.setSelectedItem((byte) 3);
-				nodeLabelVerticalJustification.setSelectedItem((byte) 2);
+				nodeLabelHorizontalJustification.setSelectedItem(LabelJustification.HORIZONTAL_LEFT);
+				nodeLabelVerticalJustification.setSelectedItem(LabelJustification.VERTICAL_BOTTOM);
 				break;
 			}
 			case 2:
 			{
-				nodeLabelHorizontalJustification.setSelectedItem((byte) 3);
-				nodeLabelVerticalJustification.setSelectedItem((byte) 1);
+				nodeLabelHorizontalJustification.setSelectedItem(LabelJustification.HORIZONTAL_LEFT);
+				nodeLabelVerticalJustification.setSelectedItem(LabelJustification.VERTICAL_CENTER);
 				break;
 			}
 			case 3:
 			{
-				nodeLabelHorizontalJustification.setSelectedItem((byte) 3);
-				nodeLabelVerticalJustification.setSelectedItem((byte) 0);
+				nodeLabelHorizontalJustification.setSelectedItem(LabelJustification.HORIZONTAL_LEFT);
+				nodeLabelVerticalJustification.setSelectedItem(LabelJustification.VERTICAL_TOP);
 				break;
 			}
 			case 4:
 			{
-				nodeLabelHorizontalJustification.setSelectedItem((byte) 4);
-				nodeLabelVerticalJustification.setSelectedItem((byte) 0);
+				nodeLabelHorizontalJustification.setSelectedItem(LabelJustification.HORIZONTAL_CENTER);
+				nodeLabelVerticalJustification.setSelectedItem(LabelJustification.VERTICAL_TOP);
 				break;
 			}
 			case 5:
 			{
-				nodeLabelHorizontalJustification.setSelectedItem((byte) 5);
-				nodeLabelVerticalJustification.setSelectedItem((byte) 0);
+				nodeLabelHorizontalJustification.setSelectedItem(LabelJustification.HORIZONTAL_RIGHT);
+				nodeLabelVerticalJustification.setSelectedItem(LabelJustification.VERTICAL_TOP);
 				break;
 			}
 			case 6:
 			{
-				nodeLabelHorizontalJustification.setSelectedItem((byte) 5);
-				nodeLabelVerticalJustification.setSelectedItem((byte) 1);
+				nodeLabelHorizontalJustification.setSelectedItem(LabelJustification.HORIZONTAL_RIGHT);
+				nodeLabelVerticalJustification.setSelectedItem(LabelJustification.VERTICAL_CENTER);
 				break;
 			}
 			case 7:
 			{
-				nodeLabelHorizontalJustification.setSelectedItem((byte) 5);
-				nodeLabelVerticalJustification.setSelectedItem((byte) 2);
+				nodeLabelHorizontalJustification.setSelectedItem(LabelJustification.HORIZONTAL_RIGHT);
+				nodeLabelVerticalJustification.setSelectedItem(LabelJustification.VERTICAL_BOTTOM);
 				break;
 			}
 			case 8:
 			{
-				nodeLabelHorizontalJustification.setSelectedItem((byte) 4);
-				nodeLabelVerticalJustification.setSelectedItem((byte) 1);
+				nodeLabelHorizontalJustification.setSelectedItem(LabelJustification.HORIZONTAL_CENTER);
+				nodeLabelVerticalJustification.setSelectedItem(LabelJustification.VERTICAL_CENTER);
 				break;
 			}
 		}
@@ -441,56 +441,56 @@ public class LabelRenderPanel
 		{
 			case 0:
 			{
-				edgeLabelHorizontalJustification.setSelectedItem((byte) 4);
-				edgeLabelVerticalJustification.setSelectedItem((byte) 2);
+				edgeLabelHorizontalJustification.setSelectedItem(LabelJustification.HORIZONTAL_CENTER);
+				edgeLabelVerticalJustification.setSelectedItem(LabelJustification.VERTICAL_BOTTOM);
 				break;
 			}
 			case 1:
 			{
-				edgeLabelHorizontalJustification.setSelectedItem((byte) 3);
-				edgeLabelVerticalJustification.setSelectedItem((byte) 2);
+				edgeLabelHorizontalJustification.setSelectedItem(LabelJustification.HORIZONTAL_LEFT);
+				edgeLabelVerticalJustification.setSelectedItem(LabelJustification.VERTICAL_BOTTOM);
 				break;
 			}
 			case 2:
 			{
-				edgeLabelHorizontalJustification.setSelectedItem((byte) 3);
-				edgeLabelVerticalJustification.setSelectedItem((byte) 1);
+				edgeLabelHorizontalJustification.setSelectedItem(LabelJustification.HORIZONTAL_LEFT);
+				edgeLabelVerticalJustification.setSelectedItem(LabelJustification.VERTICAL_CENTER);
 				break;
 			}
 			case 3:
 			{
-				edgeLabelHorizontalJustification.setSelectedItem((byte) 3);
-				edgeLabelVerticalJustification.setSelectedItem((byte) 0);
+				edgeLabelHorizontalJustification.setSelectedItem(LabelJustification.HORIZONTAL_LEFT);
+				edgeLabelVerticalJustification.setSelectedItem(LabelJustification.VERTICAL_TOP);
 				break;
 			}
 			case 4:
 			{
-				edgeLabelHorizontalJustification.setSelectedItem((byte) 4);
-				edgeLabelVerticalJustification.setSelectedItem((byte) 0);
+				edgeLabelHorizontalJustification.setSelectedItem(LabelJustification.HORIZONTAL_CENTER);
+				edgeLabelVerticalJustification.setSelectedItem(LabelJustification.VERTICAL_TOP);
 				break;
 			}
 			case 5:
 			{
-				edgeLabelHorizontalJustification.setSelectedItem((byte) 5);
-				edgeLabelVerticalJustification.setSelectedItem((byte) 0);
+				edgeLabelHorizontalJustification.setSelectedItem(LabelJustification.HORIZONTAL_RIGHT);
+				edgeLabelVerticalJustification.setSelectedItem(LabelJustification.VERTICAL_TOP);
 				break;
 			}
 			case 6:
 			{
-				edgeLabelHorizontalJustification.setSelectedItem((byte) 5);
-				edgeLabelVerticalJustification.setSelectedItem((byte) 1);
+				edgeLabelHorizontalJustification.setSelectedItem(LabelJustification.HORIZONTAL_RIGHT);
+				edgeLabelVerticalJustification.setSelectedItem(LabelJustification.VERTICAL_CENTER);
 				break;
 			}
 			case 7:
 			{
-				edgeLabelHorizontalJustification.setSelectedItem((byte) 5);
-				edgeLabelVerticalJustification.setSelectedItem((byte) 2);
+				edgeLabelHorizontalJustification.setSelectedItem(LabelJustification.HORIZONTAL_RIGHT);
+				edgeLabelVerticalJustification.setSelectedItem(LabelJustification.VERTICAL_BOTTOM);
 				break;
 			}
 			case 8:
 			{
-				edgeLabelHorizontalJustification.setSelectedItem((byte) 4);
-				edgeLabelVerticalJustification.setSelectedItem((byte) 1);
+				edgeLabelHorizontalJustification.setSelectedItem(LabelJustification.HORIZONTAL_CENTER);
+				edgeLabelVerticalJustification.setSelectedItem(LabelJustification.VERTICAL_CENTER);
 				break;
 			}
 		}
@@ -712,11 +712,11 @@ public class LabelRenderPanel
 		nodeAngled.addActionListener(this);
 		
 		nodeLabelR.removeChangeListener(this);
-		nodeLabelR.setValue(new Double((double)labelAppearance.nodeLabelR));
+		nodeLabelR.setValue(new Double(labelAppearance.nodeLabelR));
 		nodeLabelR.addChangeListener(this);
 		
 		angle.removeChangeListener(this);
-		angle.setAngle((double)labelAppearance.nodeLabelAngle);
+		angle.setAngle(labelAppearance.nodeLabelAngle);
 		angle.addChangeListener(this);
 		
 		edgeLabelSourceBox.removeActionListener(this);
@@ -728,7 +728,7 @@ public class LabelRenderPanel
 		edgeLabelSourceBox.addActionListener(this);
 		
 		edgeLabelLimitSpinner.removeChangeListener(this);
-		edgeLabelLimitSpinner.setValue(new Integer(labelAppearance.edgeLimit));
+		edgeLabelLimitSpinner.setValue(labelAppearance.edgeLimit);
 		edgeLabelLimitSpinner.setEnabled(labelAppearance.edgeLimit!= 0);
 		edgeLabelLimitSpinner.addChangeListener(this);
 		
@@ -747,7 +747,7 @@ public class LabelRenderPanel
 		edgeLabelSizeSpinner.addChangeListener(this);
 		
 		edgeLabelR.removeChangeListener(this);
-		edgeLabelR.setValue(new Double((double)labelAppearance.edgeLabelR));
+		edgeLabelR.setValue(new Double(labelAppearance.edgeLabelR));
 		edgeLabelR.addChangeListener(this);
 		
 		updateJustification();
@@ -762,35 +762,35 @@ public class LabelRenderPanel
 	 */
 	public byte getEdgeButtonIndex()
 	{
-		if(edgeLabelVerticalJustification.getSelectedItem().equals((byte) 2) && edgeLabelHorizontalJustification.getSelectedItem().equals((byte) 4))
+		if(edgeLabelVerticalJustification.getSelectedItem().equals(LabelJustification.VERTICAL_BOTTOM) && edgeLabelHorizontalJustification.getSelectedItem().equals(LabelJustification.HORIZONTAL_CENTER))
 		{
 			return 0;
 		}
-		else if(edgeLabelVerticalJustification.getSelectedItem().equals((byte) 2) && edgeLabelHorizontalJustification.getSelectedItem().equals((byte) 3))
+		else if(edgeLabelVerticalJustification.getSelectedItem().equals(LabelJustification.VERTICAL_BOTTOM) && edgeLabelHorizontalJustification.getSelectedItem().equals(LabelJustification.HORIZONTAL_LEFT))
 		{
 			return 1;
 		}
-		else if(edgeLabelVerticalJustification.getSelectedItem().equals((byte) 2) && edgeLabelHorizontalJustification.getSelectedItem().equals((byte) 5))
+		else if(edgeLabelVerticalJustification.getSelectedItem().equals(LabelJustification.VERTICAL_BOTTOM) && edgeLabelHorizontalJustification.getSelectedItem().equals(LabelJustification.HORIZONTAL_RIGHT))
 		{
 			return 7;
 		}
-		else if(edgeLabelVerticalJustification.getSelectedItem().equals((byte) 1) && edgeLabelHorizontalJustification.getSelectedItem().equals((byte) 3))
+		else if(edgeLabelVerticalJustification.getSelectedItem().equals(LabelJustification.VERTICAL_CENTER) && edgeLabelHorizontalJustification.getSelectedItem().equals(LabelJustification.HORIZONTAL_LEFT))
 		{
 			return 2;
 		}
-		else if(edgeLabelVerticalJustification.getSelectedItem().equals((byte) 1) && edgeLabelHorizontalJustification.getSelectedItem().equals((byte) 5))
+		else if(edgeLabelVerticalJustification.getSelectedItem().equals(LabelJustification.VERTICAL_CENTER) && edgeLabelHorizontalJustification.getSelectedItem().equals(LabelJustification.HORIZONTAL_RIGHT))
 		{
 			return 6;
 		}
-		else if(edgeLabelVerticalJustification.getSelectedItem().equals((byte) 0) && edgeLabelHorizontalJustification.getSelectedItem().equals((byte) 4))
+		else if(edgeLabelVerticalJustification.getSelectedItem().equals(LabelJustification.VERTICAL_TOP) && edgeLabelHorizontalJustification.getSelectedItem().equals(LabelJustification.HORIZONTAL_CENTER))
 		{
 			return 4;
 		}
-		else if(edgeLabelVerticalJustification.getSelectedItem().equals((byte) 0) && edgeLabelHorizontalJustification.getSelectedItem().equals((byte) 3))
+		else if(edgeLabelVerticalJustification.getSelectedItem().equals(LabelJustification.VERTICAL_TOP) && edgeLabelHorizontalJustification.getSelectedItem().equals(LabelJustification.HORIZONTAL_LEFT))
 		{
 			return 3;
 		}
-		else if(edgeLabelVerticalJustification.getSelectedItem().equals((byte) 0) && edgeLabelHorizontalJustification.getSelectedItem().equals((byte) 5))
+		else if(edgeLabelVerticalJustification.getSelectedItem().equals(LabelJustification.VERTICAL_TOP) && edgeLabelHorizontalJustification.getSelectedItem().equals(LabelJustification.HORIZONTAL_RIGHT))
 		{
 			return 5;
 		}
@@ -806,35 +806,35 @@ public class LabelRenderPanel
 	 */
 	public byte getNodeButtonIndex()
 	{
-		if(nodeLabelVerticalJustification.getSelectedItem().equals((byte) 2) && nodeLabelHorizontalJustification.getSelectedItem().equals((byte) 4))
+		if(nodeLabelVerticalJustification.getSelectedItem().equals(LabelJustification.VERTICAL_BOTTOM) && nodeLabelHorizontalJustification.getSelectedItem().equals(LabelJustification.HORIZONTAL_CENTER))
 		{
 			return 0;
 		}
-		else if(nodeLabelVerticalJustification.getSelectedItem().equals((byte) 2) && nodeLabelHorizontalJustification.getSelectedItem().equals((byte) 3))
+		else if(nodeLabelVerticalJustification.getSelectedItem().equals(LabelJustification.VERTICAL_BOTTOM) && nodeLabelHorizontalJustification.getSelectedItem().equals(LabelJustification.HORIZONTAL_LEFT))
 		{
 			return 1;
 		}
-		else if(nodeLabelVerticalJustification.getSelectedItem().equals((byte) 2) && nodeLabelHorizontalJustification.getSelectedItem().equals((byte) 5))
+		else if(nodeLabelVerticalJustification.getSelectedItem().equals(LabelJustification.VERTICAL_BOTTOM) && nodeLabelHorizontalJustification.getSelectedItem().equals(LabelJustification.HORIZONTAL_RIGHT))
 		{
 			return 7;
 		}
-		else if(nodeLabelVerticalJustification.getSelectedItem().equals((byte) 1) && nodeLabelHorizontalJustification.getSelectedItem().equals((byte) 3))
+		else if(nodeLabelVerticalJustification.getSelectedItem().equals(LabelJustification.VERTICAL_CENTER) && nodeLabelHorizontalJustification.getSelectedItem().equals(LabelJustification.HORIZONTAL_LEFT))
 		{
 			return 2;
 		}
-		else if(nodeLabelVerticalJustification.getSelectedItem().equals((byte) 1) && nodeLabelHorizontalJustification.getSelectedItem().equals((byte) 5))
+		else if(nodeLabelVerticalJustification.getSelectedItem().equals(LabelJustification.VERTICAL_CENTER) && nodeLabelHorizontalJustification.getSelectedItem().equals(LabelJustification.HORIZONTAL_RIGHT))
 		{
 			return 6;
 		}
-		else if(nodeLabelVerticalJustification.getSelectedItem().equals((byte) 0) && nodeLabelHorizontalJustification.getSelectedItem().equals((byte) 4))
+		else if(nodeLabelVerticalJustification.getSelectedItem().equals(LabelJustification.VERTICAL_TOP) && nodeLabelHorizontalJustification.getSelectedItem().equals(LabelJustification.HORIZONTAL_CENTER))
 		{
 			return 4;
 		}
-		else if(nodeLabelVerticalJustification.getSelectedItem().equals((byte) 0) && nodeLabelHorizontalJustification.getSelectedItem().equals((byte) 3))
+		else if(nodeLabelVerticalJustification.getSelectedItem().equals(LabelJustification.VERTICAL_TOP) && nodeLabelHorizontalJustification.getSelectedItem().equals(LabelJustification.HORIZONTAL_LEFT))
 		{
 			return 3;
 		}
-		else if(nodeLabelVerticalJustification.getSelectedItem().equals((byte) 0) && nodeLabelHorizontalJustification.getSelectedItem().equals((byte) 5))
+		else if(nodeLabelVerticalJustification.getSelectedItem().equals(LabelJustification.VERTICAL_TOP) && nodeLabelHorizontalJustification.getSelectedItem().equals(LabelJustification.HORIZONTAL_RIGHT))
 		{
 			return 5;
 		}
