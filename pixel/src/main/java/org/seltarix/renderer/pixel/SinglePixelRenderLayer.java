@@ -60,9 +60,9 @@ public class SinglePixelRenderLayer extends SinglePixelRenderData implements Obs
 	/** The current buffered vertices */
 	FloatBuffer vertexBuffer = null;
 	
-	int nodeIndex;
+	int nodeArrayCount;
 	
-	int edgeIndex;
+	int edgeArrayCount;
 	
 	/** 
 	 * The size of the vertex buffer
@@ -125,7 +125,7 @@ public class SinglePixelRenderLayer extends SinglePixelRenderData implements Obs
 		
 		gl.glEnableClientState(GL2.GL_VERTEX_ARRAY);
 
-		// clear the OpenGL arrays with the depth buffer
+		// clear the depth buffer
 	    gl.glClear(GL2.GL_DEPTH_BUFFER_BIT);
 
 		// the depth test always passes, so later draws are placed over earlier ones
@@ -261,7 +261,8 @@ public class SinglePixelRenderLayer extends SinglePixelRenderData implements Obs
 	}
 	
 	/** 
-	 * This function updates the default Render to contain new nodes and edges
+	 * This function updates every SubsetRender, the default one included, to contain the current
+	 * nodes and edges
 	 * 
 	 * This method should be called upon changes to the data subset layout of the graph.
 	 * This method updates the indexes for the nodes and edges the renderer iterates through, as well as 
@@ -364,9 +365,9 @@ public class SinglePixelRenderLayer extends SinglePixelRenderData implements Obs
 	}
 	
 	/**
-	 * This function iterates through the start items (startNodes or startEdges depending on oidIndex)
-	 * and returns a list of which of these are currently selected.
-	 * @param array the list of start array items (i.e., startNodes or startEdges)
+	 * This function iterates through the given layout indexes (a subset's nodes or edges, depending
+	 * on oidIndex) and returns a list of which of these are currently selected.
+	 * @param array the layout indexes to test (i.e., a subset's nodes or edges)
 	 * @param oidIndex the oidIndex to use (i.e., nodeIndex or edgeIndex)
 	 * @return the indexes of the items that are currently selected
 	 */
@@ -420,7 +421,7 @@ public class SinglePixelRenderLayer extends SinglePixelRenderData implements Obs
         	float vertices[][] = ELLIPSE_VERTICES_OUTLINE;
         	// A loop adds two floats per outline vertex, so the whole outline must fit. Flushing
         	// first keeps one loop from being split across two draws.
-        	if (edgeIndex + (vertices.length * 2) > bufferSize)
+        	if (edgeArrayCount + (vertices.length * dim) > bufferSize)
         	{
         		renderEdgeArray(gl);
         	}
@@ -432,8 +433,8 @@ public class SinglePixelRenderLayer extends SinglePixelRenderData implements Obs
         		// The outline is scaled by 2 and shifted up by 8 so the loop sits above the node
         		// rather than on it. The vertices go into the line array, so consecutive pairs are
         		// drawn as separate GL_LINES segments.
-        		edgeArray[edgeIndex++] = (vertices[i][0] * 2) + xPos;
-        		edgeArray[edgeIndex++] = (vertices[i][1] * 2) + yPos + 8;
+        		edgeArray[edgeArrayCount++] = (vertices[i][0] * 2) + xPos;
+        		edgeArray[edgeArrayCount++] = (vertices[i][1] * 2) + yPos + 8;
         	}
         	
         	return;
@@ -441,17 +442,17 @@ public class SinglePixelRenderLayer extends SinglePixelRenderData implements Obs
         else
         {
         	// The normal case is that two nodes are connected...
-        	if (edgeIndex + 4 > bufferSize) 
+        	if (edgeArrayCount + 4 > bufferSize) 
         	{
         		// draw the current edge array when the buffer is full
         		renderEdgeArray(gl);
         	}
 
         	// place the two points of the line in the edge buffer
-        	edgeArray[edgeIndex++] = oglGraphView.getLayout().getX(node1Index);
-        	edgeArray[edgeIndex++] = oglGraphView.getLayout().getY(node1Index);
-        	edgeArray[edgeIndex++] = oglGraphView.getLayout().getX(node2Index);
-        	edgeArray[edgeIndex++] = oglGraphView.getLayout().getY(node2Index);
+        	edgeArray[edgeArrayCount++] = oglGraphView.getLayout().getX(node1Index);
+        	edgeArray[edgeArrayCount++] = oglGraphView.getLayout().getY(node1Index);
+        	edgeArray[edgeArrayCount++] = oglGraphView.getLayout().getX(node2Index);
+        	edgeArray[edgeArrayCount++] = oglGraphView.getLayout().getY(node2Index);
         }
 	  }
 	  catch (OIDIndex.OIDIndexException oie)
@@ -468,38 +469,38 @@ public class SinglePixelRenderLayer extends SinglePixelRenderData implements Obs
 	private void renderNode(OGLGraphViewComponent panel, int index) {
 		GL2 gl = (GL2) panel.oglListener.getGL();
 		// A node takes 2 floats. The array is drawn and emptied first when they would not fit.
-		if(nodeIndex+2 > bufferSize) {
+		if(nodeArrayCount+dim > bufferSize) {
 			// draw the current node array when the buffer is full
 			renderNodeArray(gl);
 		}
-		nodeArray[nodeIndex++]=oglGraphView.getLayout().getX(index);
-		nodeArray[nodeIndex++]=oglGraphView.getLayout().getY(index);
+		nodeArray[nodeArrayCount++]=oglGraphView.getLayout().getX(index);
+		nodeArray[nodeArrayCount++]=oglGraphView.getLayout().getY(index);
 	}
 	
 	private void renderNodeArray(GL2 gl) {
-		if(nodeIndex==0) return;
+		if(nodeArrayCount==0) return;
 		// The vertex buffer is shared by nodes and edges. The put advances its position and the
 		// rewind sets it back to 0, so every flush writes and draws from the start of the buffer.
-		vertexBuffer.put(nodeArray, 0, nodeIndex);		
+		vertexBuffer.put(nodeArray, 0, nodeArrayCount);		
 		vertexBuffer.rewind();
 		gl.glVertexPointer(dim, GL2.GL_FLOAT, 0, vertexBuffer);
 
         // The count is in vertices, not floats: with dim=2, 10 floats draw 5 points. Resetting
-        // nodeIndex afterwards makes the array reusable from 0.
-        gl.glDrawArrays(GL2.GL_POINTS, 0, nodeIndex / 2);
-        nodeIndex = 0;
+        // nodeArrayCount afterwards makes the array reusable from 0.
+        gl.glDrawArrays(GL2.GL_POINTS, 0, nodeArrayCount / dim);
+        nodeArrayCount = 0;
 	}
 	
 	private void renderEdgeArray(GL2 gl) {
-		if(edgeIndex==0) return;
-		vertexBuffer.put(edgeArray, 0, edgeIndex);		
+		if(edgeArrayCount==0) return;
+		vertexBuffer.put(edgeArray, 0, edgeArrayCount);		
 		vertexBuffer.rewind();
 		gl.glVertexPointer(dim, GL2.GL_FLOAT, 0, vertexBuffer);
 
         // GL_LINES pairs consecutive vertices, so 8 floats give 4 vertices and 2 lines. An odd
         // vertex count would leave the last vertex unused.
-        gl.glDrawArrays(GL2.GL_LINES, 0, edgeIndex / 2);
-        edgeIndex = 0;
+        gl.glDrawArrays(GL2.GL_LINES, 0, edgeArrayCount / dim);
+        edgeArrayCount = 0;
 	}
 
 	/**
@@ -555,7 +556,7 @@ public class SinglePixelRenderLayer extends SinglePixelRenderData implements Obs
 			// if no node was found, we inspect the edges to see if an edge
 			// is closer
 	        // Maximum distance to an edge is 3 pixels
-	        double mindDistance,minDistance = 3.0;
+	        double distance,minDistance = 3.0;
 			for(Map.Entry<Long,SubsetRender> subsetRender:this.subsetRenders.entrySet()) {
 				if(subsetRender.getValue().edgeWidth>0) {
 					for (int eIndex = 0; eIndex < oglGraphView.getLayout().getGraphIndex().getEdgeIndex().size(); eIndex++) {
@@ -583,12 +584,12 @@ public class SinglePixelRenderLayer extends SinglePixelRenderData implements Obs
 										Vector2D p2 = new Vector2D(oglGraphView.getLayout().getX(node2Index),oglGraphView.getLayout().getY(node2Index));
 										Line tempLine = new Line(p1, p2, 1.0);
 										Segment segment = new Segment(p1, p2, tempLine);
-										mindDistance = segment.distance(point);
+										distance = segment.distance(point);
 								    	// Only edges closer than the current best distance are
 								    	// kept, and the best starts at 3, so an edge is picked
 								    	// only within 3 units of the point.
-								    	if(mindDistance<minDistance) {
-								    		minDistance = mindDistance;
+								    	if(distance<minDistance) {
+								    		minDistance = distance;
 								    		pickedObject = eIndex;
 								    	}
 									}
@@ -612,10 +613,10 @@ public class SinglePixelRenderLayer extends SinglePixelRenderData implements Obs
 									// segments, and the distance is taken to the nearest of them.
 									Segment[] segments = approximateArc(arc2D, 4);
 									for (Segment segment:segments) {
-										mindDistance = FastMath.abs(segment.distance(new Vector2D(x,y)));
-										if (mindDistance < minDistance) {
+										distance = FastMath.abs(segment.distance(new Vector2D(x,y)));
+										if (distance < minDistance) {
 											pickedObject = eIndex;
-											minDistance = mindDistance;
+											minDistance = distance;
 										}
 									}
 								}
@@ -643,7 +644,7 @@ public class SinglePixelRenderLayer extends SinglePixelRenderData implements Obs
 	 * @return the approximating line segments
 	 */
 	protected Segment[] approximateArc(Arc2D arc, int depth) {
-		// depth is the argument used for each cubic piece; the split below always uses depth 2,
+		// depth is only checked by the assert; the split below always uses depth 2,
 		// giving 4 segments per cubic.
 		assert depth > 0;
 
@@ -659,11 +660,11 @@ public class SinglePixelRenderLayer extends SinglePixelRenderData implements Obs
 				lastCoord[0] = coords[0];
 				lastCoord[1] = coords[1];
 			} else if (type == PathIterator.SEG_CUBICTO) {
-				CubicCurve2D quadCurve =
+				CubicCurve2D cubicCurve =
 						new CubicCurve2D.Float(lastCoord[0], lastCoord[1],
 								coords[0], coords[1], coords[2],
 								coords[3], coords[4], coords[5]);
-				Segment[] lineArray = approximateBezier(quadCurve, 2);
+				Segment[] lineArray = approximateBezier(cubicCurve, 2);
 				for (Segment line : lineArray) {
 					lineList.add(line);
 				}

@@ -69,44 +69,34 @@ public class SinglePixelRenderLayerHandler implements DataHandler<SinglePixelRen
 					settings = new SubsetRender();
 				}
 				else if (column[0].equals(NODE_ALPHA)) {
-					Float alpha = Float.valueOf(column[1]);
-					settings.nodeAlpha = alpha;
+					settings.nodeAlpha = Float.valueOf(column[1]);
 				}
 				else if (column[0].equals(NODE_SIZE)) {
-					Integer size = Integer.valueOf(column[1]);
-					settings.nodeSize = size;
+					settings.nodeSize = Integer.valueOf(column[1]);
 				}
 				else if (column[0].equals(NODE_R_COLOR)) {
-					float value = Float.valueOf(column[1]);
-					settings.noderColor = value;
+					settings.noderColor = Float.valueOf(column[1]);
 				}
 				else if (column[0].equals(NODE_G_COLOR)) {
-					float value = Float.valueOf(column[1]);
-					settings.nodegColor = value;
+					settings.nodegColor = Float.valueOf(column[1]);
 				}
 				else if (column[0].equals(NODE_B_COLOR)) {
-					float value = Float.valueOf(column[1]);
-					settings.nodebColor = value;
+					settings.nodebColor = Float.valueOf(column[1]);
 				}
 				else if (column[0].equals(EDGE_ALPHA)) {
-					Float alpha = Float.valueOf(column[1]);
-					settings.edgeAlpha = alpha;
+					settings.edgeAlpha = Float.valueOf(column[1]);
 				}
 				else if (column[0].equals(EDGE_WIDTH)) {
-					Integer width = Integer.valueOf(column[1]);
-					settings.edgeWidth = width;
+					settings.edgeWidth = Integer.valueOf(column[1]);
 				}
 				else if (column[0].equals(EDGE_R_COLOR)) {
-					float value = Float.valueOf(column[1]);
-					settings.edgerColor = value;
+					settings.edgerColor = Float.valueOf(column[1]);
 				}
 				else if (column[0].equals(EDGE_G_COLOR)) {
-					float value = Float.valueOf(column[1]);
-					settings.edgegColor = value;
+					settings.edgegColor = Float.valueOf(column[1]);
 				}
 				else if (column[0].equals(EDGE_B_COLOR)) {
-					float value = Float.valueOf(column[1]);
-					settings.edgebColor = value;
+					settings.edgebColor = Float.valueOf(column[1]);
 				}
 				//Next
 				line = in.readLine();

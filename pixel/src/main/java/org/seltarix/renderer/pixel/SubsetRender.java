@@ -84,7 +84,7 @@ public class SubsetRender {
 			if (line == null) {
 				more = false;
 			}
-			else if (!line.equals("END")) {
+			else if (!line.equals(END_RECORD)) {
 				//Need to check if string contains a SEPARATOR_CHAR
 				if (line.indexOf(SEPARATOR_CHAR) >= 0) {
 					String[] split = split(line);
@@ -126,15 +126,15 @@ public class SubsetRender {
 	public void setNodeColor(final Color newColor) {
 		// Turns 0 to 255 channels into the 0 to 1 floats that Color(float, float, float) needs,
 		// e.g. a channel of 128 gives about 0.502.
-		noderColor = (float)newColor.getRed() / 255f;
-		nodegColor = (float)newColor.getGreen() / 255f;
-		nodebColor = (float)newColor.getBlue() / 255f;
+		noderColor = newColor.getRed() / 255f;
+		nodegColor = newColor.getGreen() / 255f;
+		nodebColor = newColor.getBlue() / 255f;
 	}
 
 	public void setEdgeColor(final Color newColor) {
-		edgerColor = (float)newColor.getRed() / 255f;
-		edgegColor = (float)newColor.getGreen() / 255f;
-		edgebColor = (float)newColor.getBlue() / 255f;
+		edgerColor = newColor.getRed() / 255f;
+		edgegColor = newColor.getGreen() / 255f;
+		edgebColor = newColor.getBlue() / 255f;
 	}
 
 	public Color getNodeColor() {
