@@ -56,12 +56,12 @@ public class Activator implements BundleActivator {
 		context.registerService(OGLRenderLayerFactory.class.getName(),
 				rendererFactory, props);
 
-		DefaultEdgeRenderLayerHandler x = new DefaultEdgeRenderLayerHandler();
+		DefaultEdgeRenderLayerHandler edgeHandler = new DefaultEdgeRenderLayerHandler();
 		props = new Hashtable<String, String>();
 		// Handlers are registered under their class name as SERVICE_NAME, the key a BundledService
 		// lookup uses to find them by name.
 		props.put("SERVICE_NAME", DefaultEdgeRenderLayerHandler.class.getName());
-		context.registerService(DataHandler.class.getName(), x, props);
+		context.registerService(DataHandler.class.getName(), edgeHandler, props);
 		
 		DefaultLabelRenderFactory labelF = new DefaultLabelRenderFactory();
 		props = new Hashtable<String, String>();
@@ -71,10 +71,10 @@ public class Activator implements BundleActivator {
 		context.registerService(OGLRenderLayerFactory.class.getName(),
 				labelF, props);
 
-		LabelRenderLayerHandler labelX = new LabelRenderLayerHandler();
+		LabelRenderLayerHandler labelHandler = new LabelRenderLayerHandler();
 		props = new Hashtable<String, String>();
 		props.put("SERVICE_NAME", LabelRenderLayerHandler.class.getName());
-		context.registerService(DataHandler.class.getName(), labelX, props);
+		context.registerService(DataHandler.class.getName(), labelHandler, props);
 		
 
 		DefaultNodeRenderFactory nodeF = new DefaultNodeRenderFactory();
@@ -85,11 +85,11 @@ public class Activator implements BundleActivator {
 		context.registerService(OGLRenderLayerFactory.class.getName(), nodeF,
 				props);
 
-		DefaultNodeRenderLayerHandler nodeX = new DefaultNodeRenderLayerHandler();
+		DefaultNodeRenderLayerHandler nodeHandler = new DefaultNodeRenderLayerHandler();
 		props = new Hashtable<String, String>();
 		props.put("SERVICE_NAME",
 				DefaultNodeRenderLayerHandler.class.getName());
-		context.registerService(DataHandler.class.getName(), nodeX, props);
+		context.registerService(DataHandler.class.getName(), nodeHandler, props);
 		
 
 		BoundsRenderFactory boundsF = new BoundsRenderFactory();
@@ -100,10 +100,10 @@ public class Activator implements BundleActivator {
 		context.registerService(OGLRenderLayerFactory.class.getName(), boundsF,
 				props);
 
-		BoundsRenderHandler boundsX = new BoundsRenderHandler();
+		BoundsRenderHandler boundsHandler = new BoundsRenderHandler();
 		props = new Hashtable<String, String>();
 		props.put("SERVICE_NAME", BoundsRenderHandler.class.getName());
-		context.registerService(DataHandler.class.getName(), boundsX, props);
+		context.registerService(DataHandler.class.getName(), boundsHandler, props);
 		
 
 		// Must run after bundleContext is set, since every icon is read through it.

@@ -11,12 +11,10 @@ import org.seltarix.gui.opengl.OGLRenderLayer;
  */
 public interface ColoredNodeRenderer extends OGLRenderLayer {
 	/**
-	 * Get the primary color for the specified value.
-	 * The value types are constants defined by the
-	 * implementing class.
-	 * @param valueIndex the index of the color, starting with 0
+	 * Get the primary color of the node at the given index.
+	 * @param nodeIndex the index of the node, starting with 0
 	 * @return the color
 	 * @throws Exception any error during processing
 	 */
-	public Color getPrimaryColor(int valueIndex) throws Exception;
+	public Color getPrimaryColor(int nodeIndex) throws Exception;
 }

@@ -19,11 +19,11 @@ public interface SolidNodeRenderer extends OGLRenderLayer {
 	 * the (X, Y, Z) normal vector. The fourth component
 	 * is the specular angle of the surface.
 	 * 
-	 * @param angle1 the first lighting angle of the node
-	 * @param index the index of the node
-	 * @param dim the dimension
+	 * @param angle the angle, in radians, from the node centre to the surface point
+	 * @param edgeIndex the index of the edge the point is for, or -1 for none
+	 * @param nodeIndex the index of the node
 	 * @return the point
 	 * @throws Exception any processing exception
 	 */
-	public float[] getSurfacePoint(double angle1, int index, int dim) throws Exception;
+	public float[] getSurfacePoint(double angle, int edgeIndex, int nodeIndex) throws Exception;
 }

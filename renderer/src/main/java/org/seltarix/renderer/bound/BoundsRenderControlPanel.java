@@ -32,7 +32,7 @@ public class BoundsRenderControlPanel extends JPanel implements
 	/**
 	 * The selector for selecting the node color
 	 */
-	private JButton controlPointColor;
+	private JButton controlPointColorButton;
 
 	/**
 	 * Selects the transparency for the control points 
@@ -51,10 +51,10 @@ public class BoundsRenderControlPanel extends JPanel implements
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 
 		// Initialize Color Chooser
-		controlPointColor = new JButton("Node Color");
-		controlPointColor.setBackground(Color.GRAY);
-		controlPointColor.addActionListener(this);
-		add(controlPointColor);
+		controlPointColorButton = new JButton("Node Color");
+		controlPointColorButton.setBackground(Color.GRAY);
+		controlPointColorButton.addActionListener(this);
+		add(controlPointColorButton);
 
 		// Initialize Control Point Alpha Slider
 		controlPointAlphaSlider = new JSlider(0, 100);
@@ -81,7 +81,7 @@ public class BoundsRenderControlPanel extends JPanel implements
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (e.getSource() == controlPointColor) {
+		if (e.getSource() == controlPointColorButton) {
 			Color color = JColorChooser.showDialog(this, "Node Color",
 					renderData.getNodeColor());
 			// A null color means the dialog was cancelled, so the current color is kept.

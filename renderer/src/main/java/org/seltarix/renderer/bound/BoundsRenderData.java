@@ -58,8 +58,8 @@ public abstract class BoundsRenderData extends DefaultRenderer {
 	}
 
 	@Override
-	public void setObservableGraph(ObservableGraph in) {
-		super.setObservableGraph(in);
+	public void setObservableGraph(ObservableGraph graph) {
+		super.setObservableGraph(graph);
 	}
 
 	/**

@@ -130,7 +130,7 @@ public class BoundsRenderLayer extends BoundsRenderData {
 		return;
 	}
 
-	// Draws the control point
+	// Buffers a control point in 2D
 	private void renderControlPoint(OGLGraphViewComponent panel, int index,
 			long oid) {
 		GL2 gl = (GL2) panel.oglListener.getGL();

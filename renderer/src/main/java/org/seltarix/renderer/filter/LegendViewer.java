@@ -46,8 +46,8 @@ public class LegendViewer extends JFrame implements ActionListener, ComponentLis
 
     GridBagConstraints c = new GridBagConstraints();
     c.fill = GridBagConstraints.BOTH;
-    c.weighty = 0.0f;
-    c.weightx = 1.0f;
+    c.weighty = 0.0;
+    c.weightx = 1.0;
     // Each filter takes two grid rows: a label with Save button, then a legend panel spanning both
     // columns; only legend rows get vertical weight so they take extra height.
     for(String key : filterKeys) {
@@ -56,21 +56,21 @@ public class LegendViewer extends JFrame implements ActionListener, ComponentLis
       JButton saveButton = new JButton("Save");
       saveButton.addActionListener(this);
       
-      c.weighty = 0.0f;
+      c.weighty = 0.0;
       // gridy starts at RELATIVE (-1), so the first increment puts the first row at 0.
       c.gridy++;
-      c.weightx = 1.0f;
+      c.weightx = 1.0;
       c.gridwidth = 1;
       c.gridx = 0;
       this.add(new JLabel(key), c);
       c.gridx = 1;
-      c.weightx = 0.0f;
+      c.weightx = 0.0;
       this.add(saveButton, c);
       
       LegendPanel panel = new LegendPanel(filter);
-      c.weighty = 1.0f;
+      c.weighty = 1.0;
       c.gridy++;
-      c.weightx = 1.0f;
+      c.weightx = 1.0;
       c.gridwidth = 2;
       c.gridx = 0;
       this.add(panel, c);
