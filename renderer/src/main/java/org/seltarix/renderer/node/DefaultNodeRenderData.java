@@ -50,7 +50,7 @@ public abstract class DefaultNodeRenderData extends DefaultFilteredRenderer<Node
 	 * the arrays are built with exactly two entries.
 	 */
 	protected static final short USER = 0;
-	protected static final short FILTERED = (short) 1;
+	protected static final short FILTERED = 1;
 	
 	protected IndexedIntegerArray[] width;
 	protected IndexedIntegerArray[] height;
@@ -120,8 +120,8 @@ public abstract class DefaultNodeRenderData extends DefaultFilteredRenderer<Node
 	
 	/**
 	 * Reallocates every array, discarding current values, only when the USER width size differs
-	 * from nodeSize; the FILTERED slot keeps the defaults set in initializeData, not those from
-	 * setDefaultValues.
+	 * from nodeSize; the FILTERED slot keeps the new arrays' own initial defaults, as
+	 * setDefaultValues is not applied to it here.
 	 */
 	public void initialize(int nodeSize){
 		assert oglGraphView != null;
@@ -240,7 +240,7 @@ public abstract class DefaultNodeRenderData extends DefaultFilteredRenderer<Node
    */
   public void setAngle(Collection<Long> nodes, int angle) {
     // Degrees are shifted by 90 before converting, so 0 becomes -pi/2 and 90 becomes 0.
-    float radianAngle = (float) (((double) (angle - 90) / 360d) * 2 * Math.PI);
+    float radianAngle = (float) (((angle - 90) / 360d) * 2 * Math.PI);
 
     for (Long n : nodes) {
       int nodeIndex = getNodeIndex().getIndex(n);

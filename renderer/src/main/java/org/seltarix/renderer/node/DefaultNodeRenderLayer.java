@@ -118,7 +118,7 @@ public class DefaultNodeRenderLayer extends DefaultNodeRenderData implements Hie
 	private static double[] triangleUpAngles = getAngles(Shape.TRIANGLE_UP_VERTICES);
 	private static double[] triangleDownAngles = getAngles(Shape.TRIANGLE_DOWN_VERTICES);
 	private static double[] diamondAngles = getAngles(Shape.DIAMOND_VERTICES);
-	private static double[] polyGonAngles = getAngles(Shape.HEXAGON_VERTICES);
+	private static double[] hexagonAngles = getAngles(Shape.HEXAGON_VERTICES);
 
 	/**
 	 * Helper method to get the angle to all vertices for an object.
@@ -156,15 +156,15 @@ public class DefaultNodeRenderLayer extends DefaultNodeRenderData implements Hie
 			double angle) {
 		if (angleB < angleA) {
 			if ((angle >= angleB) && (angle <= angleA)) {
-				return ((double) (angle - angleB) / (angleA - angleB));
+				return ((angle - angleB) / (angleA - angleB));
 			} else {
 				return Double.NaN;
 			}
 		} else {
 			if (angle < angleA) {
-				return ((double) ((2 * Math.PI - angleB) + angle) / (angleA + (2 * Math.PI - angleB)));
+				return (((2 * Math.PI - angleB) + angle) / (angleA + (2 * Math.PI - angleB)));
 			} else if (angle >= angleB) {
-				return ((double) (angle - angleB) / (angleA + (2 * Math.PI - angleB)));
+				return ((angle - angleB) / (angleA + (2 * Math.PI - angleB)));
 			} else {
 				return Double.NaN;
 			}
@@ -225,26 +225,26 @@ public class DefaultNodeRenderLayer extends DefaultNodeRenderData implements Hie
 		// with vertex 0 to close the outline. If several edges match, the last one checked wins.
 		for (int i = 0; i < angles.length; i++) {
 			double angleA, angleB;
-			float[] verticesA, verticesB;
+			float[] vertexAtAngleB, vertexAtAngleA;
 			if (i == angles.length - 1) {
 				angleA = angles[i];
 				angleB = angles[0];
-				verticesA = vertices[0];
-				verticesB = vertices[i];
+				vertexAtAngleB = vertices[0];
+				vertexAtAngleA = vertices[i];
 			} else {
 				angleA = angles[i];
 				angleB = angles[i + 1];
-				verticesA = vertices[i + 1];
-				verticesB = vertices[i];
+				vertexAtAngleB = vertices[i + 1];
+				vertexAtAngleA = vertices[i];
 			}
 			double ratio = getIntersectionRatio(angleA, angleB, angle);
 			if (ratio >= 0 && ratio <= 1) {
 				// The point is interpolated from the vertex at angle B toward the vertex at angle
 				// A. A ratio of 0 gives exactly the B vertex and a ratio of 1 gives the A vertex.
-				output[0] = (float) (verticesA[0] + ratio
-						* (verticesB[0] - verticesA[0]));
-				output[1] = (float) (verticesA[1] + ratio
-						* (verticesB[1] - verticesA[1]));
+				output[0] = (float) (vertexAtAngleB[0] + ratio
+						* (vertexAtAngleA[0] - vertexAtAngleB[0]));
+				output[1] = (float) (vertexAtAngleB[1] + ratio
+						* (vertexAtAngleA[1] - vertexAtAngleB[1]));
 			}
 		}
 		// (0,0) is the centre, which no edge of a shape around the centre can produce. It
@@ -507,14 +507,14 @@ public class DefaultNodeRenderLayer extends DefaultNodeRenderData implements Hie
 		float a = 0f, r = 0f, g = 0f, b = 0f;
 		float w, h;
 
-		w = (float) getWidthFiltered(nodeIndex);
-		h = (float) getHeightFiltered(nodeIndex);
+		w = getWidthFiltered(nodeIndex);
+		h = getHeightFiltered(nodeIndex);
 
 		if (h == 0 || w == 0) {
 			return;
 		}
 
-		Layout layout = (Layout) panel.oglGraphView.getLayout();
+		Layout layout = panel.oglGraphView.getLayout();
 		float[][] vertices = Shape.ELLIPSE_TRIANGLE_STRIP_VERTICES;
 
 		float x = layout.getX(nodeIndex);
@@ -668,14 +668,14 @@ public class DefaultNodeRenderLayer extends DefaultNodeRenderData implements Hie
 			}
 
 			Color bgColor = panel.oglGraphView.getBackgroundColor();
-			float br = (float) bgColor.getRed() / 255f;
-			float bg = (float) bgColor.getGreen() / 255f;
-			float bb = (float) bgColor.getBlue() / 255f;
+			float br = bgColor.getRed() / 255f;
+			float bg = bgColor.getGreen() / 255f;
+			float bb = bgColor.getBlue() / 255f;
 
 			for (int i = 0; i < vertices.length; i++) {
 				outlineArray[outlineIndex++] = vertices[i][0] + x;
 				outlineArray[outlineIndex++] = vertices[i][1] + y;
-				outlineArray[outlineIndex++] = (float) (a-depth_increment);
+				outlineArray[outlineIndex++] = a-depth_increment;
 				outlineColorArray[outlineColorIndex++] = br;
 				outlineColorArray[outlineColorIndex++] = bg;
 				outlineColorArray[outlineColorIndex++] = bb;
@@ -817,7 +817,7 @@ public class DefaultNodeRenderLayer extends DefaultNodeRenderData implements Hie
 		gl.glPolygonMode(GL.GL_FRONT, GL2.GL_FILL);
 		// The tick line width grows with zoom, so selection marks keep the same size relative to
 		// the node.
-		gl.glLineWidth(3 * (float) getOGLGraphView().getZoom());
+		gl.glLineWidth(3 * getOGLGraphView().getZoom());
 
 		gl.glVertexPointer(3, GL2.GL_FLOAT, 0, vertexBuffer);
 		gl.glColorPointer(4, GL2.GL_FLOAT, 0, colorBuffer);
@@ -922,18 +922,17 @@ public class DefaultNodeRenderLayer extends DefaultNodeRenderData implements Hie
 				continue;
 
 			float dx, dy;
-			float a_f;
-			double a;
+			float alpha;
+			double clickAngle;
 
-			// 12 is the alpha parameter
 			if (nodeVisualizationData.isFiltered(true,
-					(short) 12, nIndex))
-				a_f = nodeVisualizationData.getAlphaFiltered(nIndex);
+					ALPHA, nIndex))
+				alpha = nodeVisualizationData.getAlphaFiltered(nIndex);
 			else
-				a_f = nodeVisualizationData.getAlpha(nIndex);
+				alpha = nodeVisualizationData.getAlpha(nIndex);
 
 			// This test also rejects NaN alpha, because NaN > 0 is false.
-			if (!(a_f > 0))
+			if (!(alpha > 0))
 				continue;
 			dx = layout.getX(nIndex) - x;
 			dy = layout.getY(nIndex) - y;
@@ -950,11 +949,11 @@ public class DefaultNodeRenderLayer extends DefaultNodeRenderData implements Hie
 			Vector2D d = Vector2D.normalized(layout.getX(nIndex), layout.getY(nIndex),
 					x, y);
 
-			a = FastMath.atan2(d.y(), d.x());
+			clickAngle = FastMath.atan2(d.y(), d.x());
 
 			try {
 
-				float[] surfacePoint = getSurfacePoint(a, -1, nIndex);
+				float[] surfacePoint = getSurfacePoint(clickAngle, -1, nIndex);
 
 				float distSurface = surfacePoint[0] * surfacePoint[0]
 						+ surfacePoint[1] * surfacePoint[1];
@@ -965,9 +964,9 @@ public class DefaultNodeRenderLayer extends DefaultNodeRenderData implements Hie
 				if (distClick < distSurface) {
 					// Where nodes overlap, the most opaque node under the click wins. On equal
 					// alpha, the earliest index is kept.
-					if (pickedAlpha < a_f) {
+					if (pickedAlpha < alpha) {
 						pickedNode = nIndex;
-						pickedAlpha = a_f;
+						pickedAlpha = alpha;
 					}
 				}
 
@@ -1325,13 +1324,13 @@ public class DefaultNodeRenderLayer extends DefaultNodeRenderData implements Hie
 		float[] output = { 0f, 0f };
 		int width = getWidthFiltered(nodeIndex);
 		int height = getHeightFiltered(nodeIndex);
-		float scaleX = (float) width / 8f;
-		float scaleY = (float) height / 8f;
+		float scaleX = width / 8f;
+		float scaleY = height / 8f;
 		float rotateAngle = nodeTheta.get(nodeIndex).floatValue();
 
 		// The snap flag is read before the zero-size check, so the node index must be valid even
 		// for zero-size nodes.
-		boolean snapToMidpoint = this.snapToMidpoint[0].get(nodeIndex);
+		boolean snapToMidpoint = this.snapToMidpoint[USER].get(nodeIndex);
 
 		// A node with zero width or height has no surface. The centre offset (0,0) is returned.
 		if (width == 0 || height == 0) {
@@ -1382,7 +1381,7 @@ public class DefaultNodeRenderLayer extends DefaultNodeRenderData implements Hie
 				vertices = rotate(
 						scale(Shape.HEXAGON_VERTICES, scaleX, scaleY),
 						rotateAngle);
-				angles = rotate(polyGonAngles, rotateAngle);
+				angles = rotate(hexagonAngles, rotateAngle);
 			} else {
 				// An ellipse is handled above. Any other shape code has no template, and callers
 				// catch this exception.
@@ -1414,48 +1413,48 @@ public class DefaultNodeRenderLayer extends DefaultNodeRenderData implements Hie
 		// Slot [1] of each attribute holds the filtered values and slot [0] holds the originals.
 		// The alpha filter (12) is written to both the node colour and the highlight colour.
 		for (int i = 0; i < getNodeIndex().size(); i++) {
-			if (isFiltered(true, (short) 1, i))
-				width[1].set(i, (Integer) getFilteredValue(true,
-						(short) 1, i));
-			if (isFiltered(true, (short) 0, i))
-				height[1].set(i, (Integer) getFilteredValue(true,
-						(short) 0, i));
-			if (isFiltered(true, (short) 2, i))
-				color[1].set(i, (byte) 0, (Float) getFilteredValue(true,
-						(short) 2, i));
-			if (isFiltered(true, (short) 3, i))
-				color[1].set(i, (byte) 1, (Float) getFilteredValue(true,
-						(short) 3, i));
-			if (isFiltered(true, (short) 4, i))
-				color[1].set(i, (byte) 2, (Float) getFilteredValue(true,
-						(short) 4, i));
-			if (isFiltered(true, (short) 12, i))
-				color[1].set(i, (byte) 3, (Float) getFilteredValue(true,
-						(short) 12, i));
-			if (isFiltered(true, (short) 5, i))
-				shape[1].set(i, (Integer) getFilteredValue(true,
-						(short) 5, i));
-			if (isFiltered(true, (short) 6, i))
-				highlighted[1].set(i, (Boolean) getFilteredValue(true,
-						(short) 6, i));
-			if (isFiltered(true, (short) 7, i))
-				highlightColor[1].set(i, (byte) 0, (Float) getFilteredValue(true,
-						(short) 7, i));
-			if (isFiltered(true, (short) 8, i))
-				highlightColor[1].set(i, (byte) 1, (Float) getFilteredValue(true,
-						(short) 8, i));
-			if (isFiltered(true, (short) 9, i))
-				highlightColor[1].set(i, (byte) 2, (Float) getFilteredValue(true,
-						(short) 9, i));
-			if (isFiltered(true, (short) 12, i))
-				highlightColor[1].set(i, (byte) 3, (Float) getFilteredValue(true,
-						(short) 12, i));
-			if (isFiltered(true, (short) 10, i))
-				highlightSize[1].set(i, (Integer) getFilteredValue(true,
-						(short) 10, i));
-			if (isFiltered(true, (short) 11, i))
-				highlightShape[1].set(i, (Integer) getFilteredValue(true,
-						(short) 11, i));
+			if (isFiltered(true, WIDTH, i))
+				width[FILTERED].set(i, (Integer) getFilteredValue(true,
+						WIDTH, i));
+			if (isFiltered(true, HEIGHT, i))
+				height[FILTERED].set(i, (Integer) getFilteredValue(true,
+						HEIGHT, i));
+			if (isFiltered(true, R_COLOR, i))
+				color[FILTERED].set(i, (byte) 0, (Float) getFilteredValue(true,
+						R_COLOR, i));
+			if (isFiltered(true, G_COLOR, i))
+				color[FILTERED].set(i, (byte) 1, (Float) getFilteredValue(true,
+						G_COLOR, i));
+			if (isFiltered(true, B_COLOR, i))
+				color[FILTERED].set(i, (byte) 2, (Float) getFilteredValue(true,
+						B_COLOR, i));
+			if (isFiltered(true, ALPHA, i))
+				color[FILTERED].set(i, (byte) 3, (Float) getFilteredValue(true,
+						ALPHA, i));
+			if (isFiltered(true, SHAPE, i))
+				shape[FILTERED].set(i, (Integer) getFilteredValue(true,
+						SHAPE, i));
+			if (isFiltered(true, HIGHLIGHTED, i))
+				highlighted[FILTERED].set(i, (Boolean) getFilteredValue(true,
+						HIGHLIGHTED, i));
+			if (isFiltered(true, HIGHLIGHT_R_COLOR, i))
+				highlightColor[FILTERED].set(i, (byte) 0, (Float) getFilteredValue(true,
+						HIGHLIGHT_R_COLOR, i));
+			if (isFiltered(true, HIGHLIGHT_G_COLOR, i))
+				highlightColor[FILTERED].set(i, (byte) 1, (Float) getFilteredValue(true,
+						HIGHLIGHT_G_COLOR, i));
+			if (isFiltered(true, HIGHLIGHT_B_COLOR, i))
+				highlightColor[FILTERED].set(i, (byte) 2, (Float) getFilteredValue(true,
+						HIGHLIGHT_B_COLOR, i));
+			if (isFiltered(true, ALPHA, i))
+				highlightColor[FILTERED].set(i, (byte) 3, (Float) getFilteredValue(true,
+						ALPHA, i));
+			if (isFiltered(true, HIGHLIGHT_SIZE, i))
+				highlightSize[FILTERED].set(i, (Integer) getFilteredValue(true,
+						HIGHLIGHT_SIZE, i));
+			if (isFiltered(true, HIGHLIGHT_SHAPE, i))
+				highlightShape[FILTERED].set(i, (Integer) getFilteredValue(true,
+						HIGHLIGHT_SHAPE, i));
 		}
 	}
 
@@ -1463,60 +1462,60 @@ public class DefaultNodeRenderLayer extends DefaultNodeRenderData implements Hie
 	public void updateFilterValues(short parameter) {
 		for (int i = 0; i < getNodeIndex().size(); i++) {
 			// Only the single requested parameter is refreshed, for every node.
-			if (parameter == 1
-					&& isFiltered(true, (short) 1, i))
-				width[1].set(i, (Integer) getFilteredValue(true,
-						(short) 1, i));
-			else if (parameter == 0
-					&& isFiltered(true, (short) 0, i))
-				height[1].set(i, (Integer) getFilteredValue(true,
-						(short) 0, i));
-			else if (parameter == 2
-					&& isFiltered(true, (short) 2, i))
-				color[1].set(i, (byte) 0, (Float) getFilteredValue(true,
-						(short) 2, i));
-			else if (parameter == 3
-					&& isFiltered(true, (short) 3, i))
-				color[1].set(i, (byte) 1, (Float) getFilteredValue(true,
-						(short) 3, i));
-			else if (parameter == 4
-					&& isFiltered(true, (short) 4, i))
-				color[1].set(i, (byte) 2, (Float) getFilteredValue(true,
-						(short) 4, i));
-			else if (parameter == 12
-					&& isFiltered(true, (short) 12, i))
-				color[1].set(i, (byte) 3, (Float) getFilteredValue(true,
-						(short) 12, i));
-			else if (parameter == 5
-					&& isFiltered(true, (short) 5, i))
-				shape[1].set(i, (Integer) getFilteredValue(true,(short) 5, i));
-			else if (parameter == 6
-					&& isFiltered(true, (short) 6, i))
-				highlighted[1].set(i, (Boolean) getFilteredValue(true,(short) 6, i));
-			else if (parameter == 7
-					&& isFiltered(true, (short) 7, i))
-				highlightColor[1].set(i, (byte) 0, (Float) getFilteredValue(true,
-						(short) 7, i));
-			else if (parameter == 8
-					&& isFiltered(true, (short) 8, i))
-				highlightColor[1].set(i, (byte) 1, (Float) getFilteredValue(true,
-						(short) 8, i));
-			else if (parameter == 9
-					&& isFiltered(true, (short) 9, i))
-				highlightColor[1].set(i, (byte) 2, (Float) getFilteredValue(true,
-						(short) 9, i));
+			if (parameter == WIDTH
+					&& isFiltered(true, WIDTH, i))
+				width[FILTERED].set(i, (Integer) getFilteredValue(true,
+						WIDTH, i));
+			else if (parameter == HEIGHT
+					&& isFiltered(true, HEIGHT, i))
+				height[FILTERED].set(i, (Integer) getFilteredValue(true,
+						HEIGHT, i));
+			else if (parameter == R_COLOR
+					&& isFiltered(true, R_COLOR, i))
+				color[FILTERED].set(i, (byte) 0, (Float) getFilteredValue(true,
+						R_COLOR, i));
+			else if (parameter == G_COLOR
+					&& isFiltered(true, G_COLOR, i))
+				color[FILTERED].set(i, (byte) 1, (Float) getFilteredValue(true,
+						G_COLOR, i));
+			else if (parameter == B_COLOR
+					&& isFiltered(true, B_COLOR, i))
+				color[FILTERED].set(i, (byte) 2, (Float) getFilteredValue(true,
+						B_COLOR, i));
+			else if (parameter == ALPHA
+					&& isFiltered(true, ALPHA, i))
+				color[FILTERED].set(i, (byte) 3, (Float) getFilteredValue(true,
+						ALPHA, i));
+			else if (parameter == SHAPE
+					&& isFiltered(true, SHAPE, i))
+				shape[FILTERED].set(i, (Integer) getFilteredValue(true,SHAPE, i));
+			else if (parameter == HIGHLIGHTED
+					&& isFiltered(true, HIGHLIGHTED, i))
+				highlighted[FILTERED].set(i, (Boolean) getFilteredValue(true,HIGHLIGHTED, i));
+			else if (parameter == HIGHLIGHT_R_COLOR
+					&& isFiltered(true, HIGHLIGHT_R_COLOR, i))
+				highlightColor[FILTERED].set(i, (byte) 0, (Float) getFilteredValue(true,
+						HIGHLIGHT_R_COLOR, i));
+			else if (parameter == HIGHLIGHT_G_COLOR
+					&& isFiltered(true, HIGHLIGHT_G_COLOR, i))
+				highlightColor[FILTERED].set(i, (byte) 1, (Float) getFilteredValue(true,
+						HIGHLIGHT_G_COLOR, i));
+			else if (parameter == HIGHLIGHT_B_COLOR
+					&& isFiltered(true, HIGHLIGHT_B_COLOR, i))
+				highlightColor[FILTERED].set(i, (byte) 2, (Float) getFilteredValue(true,
+						HIGHLIGHT_B_COLOR, i));
 			// Alpha (12) is written to the highlight colour as well, as the full update does.
-			if (parameter == 12
-					&& isFiltered(true, (short) 12, i))
-				highlightColor[1].set(i, (byte) 3, (Float) getFilteredValue(true,(short) 12, i));
-			else if (parameter == 10
-					&& isFiltered(true, (short) 10, i))
-				highlightSize[1].set(i, (Integer) getFilteredValue(true,
-						(short) 10, i));
-			else if (parameter == 11
-					&& isFiltered(true, (short) 11, i))
-				highlightShape[1].set(i, (Integer) getFilteredValue(true,
-						(short) 11, i));
+			if (parameter == ALPHA
+					&& isFiltered(true, ALPHA, i))
+				highlightColor[FILTERED].set(i, (byte) 3, (Float) getFilteredValue(true,ALPHA, i));
+			else if (parameter == HIGHLIGHT_SIZE
+					&& isFiltered(true, HIGHLIGHT_SIZE, i))
+				highlightSize[FILTERED].set(i, (Integer) getFilteredValue(true,
+						HIGHLIGHT_SIZE, i));
+			else if (parameter == HIGHLIGHT_SHAPE
+					&& isFiltered(true, HIGHLIGHT_SHAPE, i))
+				highlightShape[FILTERED].set(i, (Integer) getFilteredValue(true,
+						HIGHLIGHT_SHAPE, i));
 		}
 	}
 
@@ -1538,14 +1537,12 @@ public class DefaultNodeRenderLayer extends DefaultNodeRenderData implements Hie
 	public Color getPrimaryColor(int nodeIndex) throws Exception {
 		// If any of the red, green or blue filters is active, the whole filtered colour is
 		// returned. The alpha filter alone does not switch the colour set.
-		if (isFiltered(true, (short) 2, nodeIndex) || 
-				isFiltered(true, (short) 3, nodeIndex) || 
-				isFiltered(true, (short) 4, nodeIndex) ) {
-			Color oglColor = color[1].getColor(nodeIndex);
-			return oglColor;
+		if (isFiltered(true, R_COLOR, nodeIndex) || 
+				isFiltered(true, G_COLOR, nodeIndex) || 
+				isFiltered(true, B_COLOR, nodeIndex) ) {
+			return color[FILTERED].getColor(nodeIndex);
 		} else {
-			Color oglColor = color[0].getColor(nodeIndex);
-			return oglColor;
+			return color[USER].getColor(nodeIndex);
 		}
 	}
 

@@ -221,44 +221,44 @@ public class NodeAppearance {
 			// if at least one such node is filtered for that attribute.
 			if (nodeData.contains(true, nodeIndex)) {
 				alphaFiltered |= nodeData.isFiltered(true,
-						(short) 12, nodeIndex);
+						DefaultNodeRenderData.ALPHA, nodeIndex);
 
 				// Colour counts as filtered if any of the three codes passed here reports filtered
 				// for the node. The highlight colour below works the same way.
 				colorFiltered |= nodeData.isFiltered(true,
-						(short) 2, nodeIndex);
+						DefaultNodeRenderData.R_COLOR, nodeIndex);
 				colorFiltered |= nodeData.isFiltered(true,
-						(short) 3, nodeIndex);
+						DefaultNodeRenderData.G_COLOR, nodeIndex);
 				colorFiltered |= nodeData.isFiltered(true,
-						(short) 4, nodeIndex);
+						DefaultNodeRenderData.B_COLOR, nodeIndex);
 
 				heightFiltered |= nodeData.isFiltered(true,
-						(short) 0, nodeIndex);
+						DefaultNodeRenderData.HEIGHT, nodeIndex);
 				widthFiltered |= nodeData.isFiltered(true,
-						(short) 1, nodeIndex);
+						DefaultNodeRenderData.WIDTH, nodeIndex);
 				shapeFiltered |= nodeData.isFiltered(true,
-						(short) 5, nodeIndex);
+						DefaultNodeRenderData.SHAPE, nodeIndex);
 				snapToMidpointFiltered |= nodeData.isFiltered(true,
-						(short) 13, nodeIndex);
+						DefaultNodeRenderData.SNAP_TO_MIDPOINT, nodeIndex);
 
 				highlightFiltered |= nodeData.isFiltered(true,
-						(short) 6, nodeIndex);
+						DefaultNodeRenderData.HIGHLIGHTED, nodeIndex);
 				highlightSizeFiltered |= nodeData.isFiltered(true,
-						(short) 10, nodeIndex);
+						DefaultNodeRenderData.HIGHLIGHT_SIZE, nodeIndex);
 				highlightShapeFiltered |= nodeData.isFiltered(true,
-						(short) 11, nodeIndex);
+						DefaultNodeRenderData.HIGHLIGHT_SHAPE, nodeIndex);
 
 				highlightColorFiltered |= nodeData.isFiltered(true,
-						(short) 7, nodeIndex);
+						DefaultNodeRenderData.HIGHLIGHT_R_COLOR, nodeIndex);
 				highlightColorFiltered |= nodeData.isFiltered(true,
-						(short) 8, nodeIndex);
+						DefaultNodeRenderData.HIGHLIGHT_G_COLOR, nodeIndex);
 				highlightColorFiltered |= nodeData.isFiltered(true,
-						(short) 9, nodeIndex);
+						DefaultNodeRenderData.HIGHLIGHT_B_COLOR, nodeIndex);
 			}
 
 			float alpha = nodeData.getAlpha(nodeIndex);
-			Color color = nodeData.color[0].getColor(nodeIndex);
-			Color highlightColor = nodeData.highlightColor[0]
+			Color color = nodeData.color[DefaultNodeRenderData.USER].getColor(nodeIndex);
+			Color highlightColor = nodeData.highlightColor[DefaultNodeRenderData.USER]
 					.getColor(nodeIndex);
 
 			int height = nodeData.getHeight(nodeIndex);

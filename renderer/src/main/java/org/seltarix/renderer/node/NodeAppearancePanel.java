@@ -46,7 +46,7 @@ public class NodeAppearancePanel extends DefaultFilteredRendererPanel<NodeFilter
     public JSpinner nodeHeightSpinner;
     public JSpinner nodeWidthSpinner;
     public JToggleButton constrainProportions;
-    public JCheckBox snapToMidpoint;
+    public JCheckBox snapToMidpointCheckBox;
     public JSpinner highlightSizeSpinner;
     public ColorPanel colorPanel;
     public JPanel shapePanel;
@@ -168,8 +168,8 @@ public class NodeAppearancePanel extends DefaultFilteredRendererPanel<NodeFilter
         c.gridy = 4;
         c.gridx = 0;
         c.gridwidth = 3;
-        snapToMidpoint = new JCheckBox("Snap Edges to Midpoint");
-        shapePanel.add(snapToMidpoint, c);
+        snapToMidpointCheckBox = new JCheckBox("Snap Edges to Midpoint");
+        shapePanel.add(snapToMidpointCheckBox, c);
     }
 
     private void buildHighlightPanel() {
@@ -283,31 +283,31 @@ public class NodeAppearancePanel extends DefaultFilteredRendererPanel<NodeFilter
         
         // Theta is shown only if every selected node shares it; mixed values or an empty selection
         // show 0.
-        Float angle = null;
+        Float theta = null;
         boolean angleConsistent = true;
 
         for (Long node : currentNodes) {
-            if (angle == null) {
-                angle = nodeData.getNodeTheta(node);
+            if (theta == null) {
+                theta = nodeData.getNodeTheta(node);
             } else {
-                // Both sides are Float, so this compares references rather than values; equal
-                // angles from separate boxes may count as different.
-                if (nodeData.getNodeTheta(node) != angle) {
+                // getNodeTheta returns a primitive float, so the Float is unboxed and the values
+                // are compared, not references.
+                if (nodeData.getNodeTheta(node) != theta) {
                     angleConsistent &= false;
                 }
             }
         }
-        if (angle == null || !angleConsistent) {
-            angle = 0f;
+        if (theta == null || !angleConsistent) {
+            theta = 0f;
         }
 
         this.angle.removeChangeListener(this);
-        this.angle.setAngle(angle);
+        this.angle.setAngle(theta);
         this.angle.addChangeListener(this);
 
-        snapToMidpoint.removeActionListener(this);
-        snapToMidpoint.setSelected(nodeAppearance.snapToMidpoint);
-        snapToMidpoint.addActionListener(this);
+        snapToMidpointCheckBox.removeActionListener(this);
+        snapToMidpointCheckBox.setSelected(nodeAppearance.snapToMidpoint);
+        snapToMidpointCheckBox.addActionListener(this);
 
         highlightSizeSpinner.removeChangeListener(this);
         highlightSizeSpinner.setValue(nodeAppearance.getHighlightSize());
@@ -340,8 +340,8 @@ public class NodeAppearancePanel extends DefaultFilteredRendererPanel<NodeFilter
             if (colorPanel.color != null) {
                 nodeAppearance.setColor(colorPanel.color);
             }
-        } else if (e.getSource() == snapToMidpoint) {
-            nodeAppearance.setSnapToMidpoint(snapToMidpoint.isSelected());
+        } else if (e.getSource() == snapToMidpointCheckBox) {
+            nodeAppearance.setSnapToMidpoint(snapToMidpointCheckBox.isSelected());
         } else if (e.getSource() == highlightColorPanel) {
             if (highlightColorPanel.color != null) {
                 nodeAppearance.setHighlightColor(highlightColorPanel.color);
@@ -463,9 +463,9 @@ public class NodeAppearancePanel extends DefaultFilteredRendererPanel<NodeFilter
 
         // Each channel maps back to 0..1; 255 gives 1.0 and 128 gives about 0.502. Alpha is
         // dropped.
-        output[0] = (float) (color.getRed() / 255f);
-        output[1] = (float) (color.getGreen() / 255f);
-        output[2] = (float) (color.getBlue() / 255f);
+        output[0] = color.getRed() / 255f;
+        output[1] = color.getGreen() / 255f;
+        output[2] = color.getBlue() / 255f;
 
         return output;
     }

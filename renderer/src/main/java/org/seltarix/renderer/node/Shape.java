@@ -21,15 +21,15 @@ public enum Shape {
 	private final String label;
 	
 	/**
-	 * Each argument is stored in the field listed in the same position, whatever the parameter is
-	 * named, so keep the field order when adding a constant.
+	 * Each argument is stored in the matching ogl field, so the argument order in each constant
+	 * must follow this parameter order.
 	 */
-	private Shape(String v, int normalOutlineIndex, int normalShapeInded, int hiRegOutlineIndex, int hiResShapeIndex) {
-		label = v;
-		oglShapeIndex = normalOutlineIndex;
-		oglOutlineIndex = normalShapeInded;
-		oglShapeIndexHighRes = hiRegOutlineIndex;
-		oglOutlineIndexHighRes = hiResShapeIndex;
+	private Shape(String label, int shapeIndex, int outlineIndex, int shapeIndexHighRes, int outlineIndexHighRes) {
+		this.label = label;
+		oglShapeIndex = shapeIndex;
+		oglOutlineIndex = outlineIndex;
+		oglShapeIndexHighRes = shapeIndexHighRes;
+		oglOutlineIndexHighRes = outlineIndexHighRes;
 	}
 
 	public String getLabel() {
@@ -122,7 +122,7 @@ public enum Shape {
 	 * declared above the arrays that read it, since static fields are initialised in textual
 	 * order.
 	 */
-	static double angleInc = ((double) (1. / 8.)) * 2. * Math.PI;
+	static double angleInc = (1. / 8.) * 2. * Math.PI;
 	/**
 	 * The points are listed in pairs, one pair per edge, so each point appears twice. The last
 	 * pair joins point 8 back to point 1. At step 8 the angle is 2π, which is the same point as
@@ -157,7 +157,7 @@ public enum Shape {
 	/**
 	 * The step is 2π/24 = π/12 (15 degrees), giving 24 points on the same radius-4 circle.
 	 */
-	static double angleIncHiRes = ((double) (1. / 24.)) * 2. * Math.PI;
+	static double angleIncHiRes = (1. / 24.) * 2. * Math.PI;
 	/**
 	 * Same pairwise edge layout as the 8-point outline: 24 edges in 48 points, with the last pair
 	 * closing point 24 back to point 1.
