@@ -199,11 +199,11 @@ public abstract class DefaultEdgeRenderData extends DefaultFilteredRenderer<Edge
 		super.setObservableGraph(oGraph);
 	}
 	
-	public void setWidth(int oid, int value, boolean fillAppearanceTable) {
+	public void setWidth(int edgeIndex, int value, boolean fillAppearanceTable) {
 		// Zero or negative widths are ignored, but the width table is still rebuilt when
 		// requested.
 		if(value > 0) {
-			width[USER].set(oid, value);
+			width[USER].set(edgeIndex, value);
 		}
 		if(fillAppearanceTable) {
 			updateWidths();
@@ -290,16 +290,16 @@ public abstract class DefaultEdgeRenderData extends DefaultFilteredRenderer<Edge
 		assert(filteredWidths.size() == 0 || filteredWidths.size() > 1 || uniformFilteredWidth>0):width[FILTERED].size()+" "+filteredWidths.size();
 	}
 	
-	public int getWidth(int oid) {
-		return width[USER].get(oid);
+	public int getWidth(int edgeIndex) {
+		return width[USER].get(edgeIndex);
 	}
 	
-	public int getWidthFiltered(int oid) {
+	public int getWidthFiltered(int edgeIndex) {
 		int result;
-		if(isFiltered(false, DefaultEdgeRenderData.WIDTH, oid)) {
-			result = width[FILTERED].get(oid);
+		if(isFiltered(false, DefaultEdgeRenderData.WIDTH, edgeIndex)) {
+			result = width[FILTERED].get(edgeIndex);
 		} else {
-			result = width[USER].get(oid);
+			result = width[USER].get(edgeIndex);
 		}
 		return result;
 	}
@@ -320,9 +320,8 @@ public abstract class DefaultEdgeRenderData extends DefaultFilteredRenderer<Edge
 	public void updateFilterObjects() {
 		super.updateFilterObjects();
 		if (oglGraphView != null) {
-			boolean update = areWidthsFiltered();
 			// Filtered width groups are rebuilt only when some filter affects width.
-			if (update)
+			if (areWidthsFiltered())
 				updateFilteredWidths();
 		}
 	}

@@ -84,7 +84,7 @@ public class DefaultEdgeRenderLayer extends DefaultEdgeRenderData {
 	 */
 	private float[][][] edgeArray;
 	private float[][][] edgeColorArray;
-	private int[][] edgeIndex;
+	private int[][] edgeArrayIndex;
 	private int[][] edgeColorIndex;
 	private float[] arrowArray;
 	private float[] arrowColorArray;
@@ -106,7 +106,7 @@ public class DefaultEdgeRenderLayer extends DefaultEdgeRenderData {
     public DefaultEdgeRenderLayer() throws OIDIndex.OIDIndexException {
 		edgeArray = new float[2][2][bufferSize];
 		edgeColorArray = new float[2][2][bufferSize * 4];
-		edgeIndex = new int[2][2];
+		edgeArrayIndex = new int[2][2];
 		edgeColorIndex = new int[2][2];
 		arrowArray = new float[bufferSize];
 		arrowColorArray = new float[bufferSize];
@@ -266,7 +266,7 @@ public class DefaultEdgeRenderLayer extends DefaultEdgeRenderData {
 		float taily = oglGraphView.getLayout().getY(tailIndex);
 		float controlX = controlPoint.get(index, (byte) 0);
 		float controlY = controlPoint.get(index, (byte) 1);
-		int style = edgeStyle[UNSELECTED].get(index);
+		int style = edgeStyle[USER].get(index);
 		float alpha;
 		int stipple;
 		float r, g, b;
@@ -279,7 +279,7 @@ public class DefaultEdgeRenderLayer extends DefaultEdgeRenderData {
 			b = getbColorFiltered(index);
 		} else {
 			alpha = getAlpha(index);
-			stipple = this.stipple[UNSELECTED].get(index);
+			stipple = this.stipple[USER].get(index);
 			r = getrColor(index);
 			g = getgColor(index);
 			b = getbColor(index);
@@ -291,7 +291,7 @@ public class DefaultEdgeRenderLayer extends DefaultEdgeRenderData {
 		Point2D point = getControlPoint(headx, heady, tailx, taily, controlX, controlY, style);
 		Vector<float[]> controlPoints = new Vector<float[]>();
 		if (point != null) {
-		    controlPoints.add(new float[] {(float) point.x(), (float) point.y()});
+		    controlPoints.add(new float[] {point.x(), point.y()});
 		}
 		renderEdge(panel, index, selectedStatus, tempSelect, headIndex, tailIndex, headx, heady, tailx, taily, controlPoints, 
 				style, stipple, r, g, b, alpha);
@@ -355,7 +355,7 @@ public class DefaultEdgeRenderLayer extends DefaultEdgeRenderData {
 		Line2D[] segments = null;
 		// Vertices already queued for this selection status and stipple bucket; every buffer-space
 		// check below compares against it plus the floats the edge will add.
-		int ind = edgeIndex[selectedStatus][stipple];
+		int ind = edgeArrayIndex[selectedStatus][stipple];
 		Vector2D headDirectionNormalized = null;
 		Vector2D tailDirectionNormalized = null;
 		// firstElement throws on an empty vector, so callers must pass at least one control point.
@@ -418,8 +418,7 @@ public class DefaultEdgeRenderLayer extends DefaultEdgeRenderData {
 				segments = LayoutUtils.approximateLineSeries(borderHint[0][0], borderHint[0][1], borderHint[1][0], borderHint[1][1], controlPoints, granularity);
 				if (ind + segments.length * 2 * dim > bufferSize)
 					renderEdgeArray(gl, selectedStatus, stipple);
-		    	float[] midpoint = getMidpoint(segments);
-		    	this.midpoint[index] = midpoint;
+		    	this.midpoint[index] = getMidpoint(segments);
 				for (Line2D segment : segments)
 		    	    addToEdgeArray((float) segment.getX1(), (float) segment.getY1(), (float) segment.getX2(), (float) segment.getY2(), r, g, b, alpha, selectedStatus, stipple);
 			}
@@ -448,7 +447,7 @@ public class DefaultEdgeRenderLayer extends DefaultEdgeRenderData {
 				taily = (float) segments[length].getY2();
 			}
 			
-			float[][] arrowVertices = getArrowVertices(borderHint, headDirectionNormalized, true, headArrowShape[UNSELECTED].get(index), headArrowWidth[UNSELECTED].get(index), headArrowHeight[UNSELECTED].get(index));
+			float[][] arrowVertices = getArrowVertices(borderHint, headDirectionNormalized, true, headArrowShape[USER].get(index), headArrowWidth[USER].get(index), headArrowHeight[USER].get(index));
 			if (arrowVertices != null) {
 				// Each arrow vertex adds 4 color floats and 2 position floats, so checking the
 				// color write position against bufferSize also covers the position array.
@@ -468,7 +467,7 @@ public class DefaultEdgeRenderLayer extends DefaultEdgeRenderData {
 				renderArrowArray(gl, GL2.GL_FRONT_AND_BACK);
 			}
 			
-			float[][] arrowVertices1 = getArrowVertices(borderHint, tailDirectionNormalized, false, tailArrowShape[UNSELECTED].get(index), tailArrowWidth[UNSELECTED].get(index), tailArrowHeight[UNSELECTED].get(index));
+			float[][] arrowVertices1 = getArrowVertices(borderHint, tailDirectionNormalized, false, tailArrowShape[USER].get(index), tailArrowWidth[USER].get(index), tailArrowHeight[USER].get(index));
 			if (arrowVertices1 != null) { 
 				if (arrowColorIndex + arrowVertices1.length * 4 > bufferSize)
 					renderArrowArray(gl, GL2.GL_FRONT_AND_BACK);
@@ -486,7 +485,7 @@ public class DefaultEdgeRenderLayer extends DefaultEdgeRenderData {
 
 		// Highlighted edge
 		if (selectedStatus == SELECTED && oglGraphView.showSelection()) {
-			ind = edgeIndex[SELECTED][stipple];
+			ind = edgeArrayIndex[SELECTED][stipple];
 			float rS, gS, bS;
 			if (tempSelect) {
 				rS = oglGraphView.getTemporarySelectionColor()[0];
@@ -540,7 +539,7 @@ public class DefaultEdgeRenderLayer extends DefaultEdgeRenderData {
 		assert (selectionIndex == SELECTED || selectionIndex == UNSELECTED): selectionIndex;
 		// Each segment adds 4 position floats and 8 color floats, one RGBA per endpoint, so the
 		// color write position stays at twice the vertex write position.
-		int ind = edgeIndex[selectionIndex][stipple], colorInd = edgeColorIndex[selectionIndex][stipple];
+		int ind = edgeArrayIndex[selectionIndex][stipple], colorInd = edgeColorIndex[selectionIndex][stipple];
 		edgeArray[selectionIndex][stipple][ind++] = node1x;
 		edgeArray[selectionIndex][stipple][ind++] = node1y;
 		edgeArray[selectionIndex][stipple][ind++] = node2x;
@@ -553,26 +552,26 @@ public class DefaultEdgeRenderLayer extends DefaultEdgeRenderData {
 		edgeColorArray[selectionIndex][stipple][colorInd++] = g;
 		edgeColorArray[selectionIndex][stipple][colorInd++] = b;
 		edgeColorArray[selectionIndex][stipple][colorInd++] = alpha;
-		edgeIndex[selectionIndex][stipple] = ind;
+		edgeArrayIndex[selectionIndex][stipple] = ind;
 		edgeColorIndex[selectionIndex][stipple] = colorInd;
 	}
 
 	/**
 	 * Renders the edge array. 
-	 * @param width Selection index of the array, (1) selected or (0) unselected
+	 * @param selectionIndex Selection index of the array, (1) selected or (0) unselected
 	 * @param stipple Stippling pattern
 	 */
-	void renderEdgeArray(GL2 gl, int width, int stipple) {
-		int ind = edgeIndex[width][stipple];
+	void renderEdgeArray(GL2 gl, int selectionIndex, int stipple) {
+		int ind = edgeArrayIndex[selectionIndex][stipple];
 		if (stipple > 0) {
 			gl.glEnable(GL2.GL_LINE_STIPPLE);
 			gl.glLineStipple(1, LineStipple.getPattern(stipple));
 		}
 		// The direct buffers are shared by edge and arrow batches and rewound after every put, so
 		// each draw overwrites the buffer from position zero.
-		vertexBuffer.put(edgeArray[width][stipple], 0, ind);
+		vertexBuffer.put(edgeArray[selectionIndex][stipple], 0, ind);
 		vertexBuffer.rewind();
-		colorBuffer.put(edgeColorArray[width][stipple], 0, edgeColorIndex[width][stipple]);
+		colorBuffer.put(edgeColorArray[selectionIndex][stipple], 0, edgeColorIndex[selectionIndex][stipple]);
 		colorBuffer.rewind();
 		gl.glVertexPointer(2, GL2.GL_FLOAT, 0, vertexBuffer);
 		gl.glColorPointer(4, GL2.GL_FLOAT, 0, colorBuffer);
@@ -581,8 +580,8 @@ public class DefaultEdgeRenderLayer extends DefaultEdgeRenderData {
 		gl.glDrawArrays(GL2.GL_LINES, 0, ind / 2);
 		// Resetting both write positions is what empties the bucket, so each batch is drawn once;
 		// later edges in the same bucket start again at offset zero.
-		edgeIndex[width][stipple] = 0;
-		edgeColorIndex[width][stipple] = 0;
+		edgeArrayIndex[selectionIndex][stipple] = 0;
+		edgeColorIndex[selectionIndex][stipple] = 0;
 		if (stipple > 0)
 			gl.glDisable(GL2.GL_LINE_STIPPLE);
 	}
@@ -790,21 +789,21 @@ public class DefaultEdgeRenderLayer extends DefaultEdgeRenderData {
                 assert tail != ObservableObjects.InvalidOID: "Index " + edgeIndex + ", oid " + edge + " tail invalid";
                 int headIndex = layout.getGraphIndex().getNodeIndex().getIndex(head);
                 int tailIndex = layout.getGraphIndex().getNodeIndex().getIndex(tail);
-                int style = edgeStyle[UNSELECTED].get(edgeIndex);
+                int style = edgeStyle[USER].get(edgeIndex);
                 float headx = layout.getX(headIndex);
                 float heady = layout.getY(headIndex);
                 float controlX = controlPoint.get(edgeIndex, (byte) 0);
                 float controlY = controlPoint.get(edgeIndex, (byte) 1);
                 float currentAlpha;
-                if (isFiltered (true, (short) 6, edgeIndex)) {
+                if (isFiltered (true, ALPHA, edgeIndex)) {
                     currentAlpha = getAlphaFiltered(edgeIndex);
                 }
                 else {
                     currentAlpha = getAlpha(edgeIndex);
                 }
 
-                // The comparison uses OIDs, so a self-loop is detected even before its node
-                // indices are looked up.
+                // The comparison uses the head and tail OIDs rather than their node indices to detect a
+                // self-loop.
                 if (head != tail) {
                     if (oglGraphView.getVisibleIndex().isNodeVisible(headIndex) && oglGraphView.getVisibleIndex().isNodeVisible(tailIndex) &&
                             oglGraphView.getVisibleIndex().isEdgeVisible(edgeIndex) && currentAlpha > 0) {
@@ -815,7 +814,7 @@ public class DefaultEdgeRenderLayer extends DefaultEdgeRenderData {
                         if (style != 0) {
                             controlPoints = new ArrayList<float[]>();
                             Point2D controlPoint = getControlPoint(headx, heady, tailx, taily, controlX, controlY, style);
-                            controlPoints.add(new float[] {(float) controlPoint.x(), (float) controlPoint.y()});
+                            controlPoints.add(new float[] {controlPoint.x(), controlPoint.y()});
                         }
 
                         if (controlPoints != null) {
@@ -900,7 +899,7 @@ public class DefaultEdgeRenderLayer extends DefaultEdgeRenderData {
 	}
 	/**
 	 * Exports this layer to SVG. Used to allow saving images in SVG
-	 * @param out Filewriter used to write images to SVG
+	 * @param out Writer used to write images to SVG
 	 * @param properties Export properties
 	 */
 
@@ -928,8 +927,8 @@ public class DefaultEdgeRenderLayer extends DefaultEdgeRenderData {
                 int r = (int) (getrColorFiltered(i) * 255);
                 int g = (int) (getgColorFiltered(i) * 255);
                 int b = (int) (getbColorFiltered(i) * 255);
-                int stipple = this.stipple[UNSELECTED].get(i);
-                int edgeStyle = this.edgeStyle[UNSELECTED].get(i);
+                int stipple = this.stipple[USER].get(i);
+                int edgeStyle = this.edgeStyle[USER].get(i);
                 int h = 8;
                 float scaleY = h * 2;
                 Line2D[] segments = null;
@@ -956,7 +955,7 @@ public class DefaultEdgeRenderLayer extends DefaultEdgeRenderData {
                     List<float[]> controlPoints = null;
                     if (edgeStyle != 0) {
                         controlPoints = new ArrayList<float[]>();
-                        controlPoints.add(new float[] {(float) point.x(), (float) point.y()});
+                        controlPoints.add(new float[] {point.x(), point.y()});
                     }
                     if (controlPoints != null) {
                         int granularity = 0;
@@ -1003,9 +1002,9 @@ public class DefaultEdgeRenderLayer extends DefaultEdgeRenderData {
                 else
                     out.write(SVGUtils.edge(3, headx + (h + scaleY) / 2, heady + (h + scaleY)/ 2, scaleY, w, r, g, b, alpha, stipple));
                 if(oglGraphView.getLayout().getGraphIndex().getDirected().get(i)) {
-                    int shape = headArrowShape[UNSELECTED].get(i);
-                    int width = headArrowWidth[UNSELECTED].get(i);
-                    int height = headArrowHeight[UNSELECTED].get(i);
+                    int shape = headArrowShape[USER].get(i);
+                    int width = headArrowWidth[USER].get(i);
+                    int height = headArrowHeight[USER].get(i);
                     // The marker center is placed half the arrow height plus half a unit along the
                     // edge from the border point. A height of 8 gives an offset of 4.5 units.
                     float x = headDirectionNormalized.x() * (height + 1) / 2;
@@ -1016,9 +1015,9 @@ public class DefaultEdgeRenderLayer extends DefaultEdgeRenderData {
                     else if (shape == ArrowShape.ARROW.index)
                     	out.write(SVGUtils.arrow(3, r, g, b, alpha, x + borderHint[0][0], y + borderHint[0][1], height / 2, width / 2, angle - 90, false));
                     	
-                    shape = tailArrowShape[UNSELECTED].get(i);
-                    width = tailArrowWidth[UNSELECTED].get(i);
-                    height = tailArrowHeight[UNSELECTED].get(i);
+                    shape = tailArrowShape[USER].get(i);
+                    width = tailArrowWidth[USER].get(i);
+                    height = tailArrowHeight[USER].get(i);
                     x = tailDirectionNormalized.x() * (height + 1) / 2;
                     y = tailDirectionNormalized.y() * (height + 1) / 2;
                     angle = angle(tailDirectionNormalized.x(), tailDirectionNormalized.y());
@@ -1119,14 +1118,14 @@ public class DefaultEdgeRenderLayer extends DefaultEdgeRenderData {
 	@Override
 	public void updateFilterValues() {
 		for (int i = 0; i < getEdgeIndex().size(); ++i) {
-			// Each filter parameter number maps to a single attribute: 0 width, 4 stipple, 1 to 3
-			// red, green and blue, and 6 alpha. Filtered values go to slot 1.
-			if (isFiltered(false, (short) 0, i)) width[1].set(i, (Integer)getFilteredValue(false, (short) 0, i));
-			if (isFiltered(false, (short) 4, i)) stipple[1].set(i, (Integer)getFilteredValue(false, (short) 4, i));
-			if (isFiltered(false, (short) 1, i)) color[1].set(i, (byte) 0,(Float)getFilteredValue(false, (short) 1, i));
-			if (isFiltered(false, (short) 2, i)) color[1].set(i, (byte) 1,(Float)getFilteredValue(false, (short) 2, i));
-			if (isFiltered(false, (short) 3, i)) color[1].set(i, (byte) 2,(Float)getFilteredValue(false, (short) 3, i));
-			if (isFiltered(false, (short) 6, i)) color[1].set(i, (byte) 3,(Float)getFilteredValue(false, (short) 6, i));
+			// Each filter parameter maps to a single attribute, and the filtered values go to the
+			// FILTERED slot.
+			if (isFiltered(false, WIDTH, i)) width[FILTERED].set(i, (Integer)getFilteredValue(false, WIDTH, i));
+			if (isFiltered(false, STIPPLE, i)) stipple[FILTERED].set(i, (Integer)getFilteredValue(false, STIPPLE, i));
+			if (isFiltered(false, R_COLOR, i)) color[FILTERED].set(i, (byte) 0,(Float)getFilteredValue(false, R_COLOR, i));
+			if (isFiltered(false, G_COLOR, i)) color[FILTERED].set(i, (byte) 1,(Float)getFilteredValue(false, G_COLOR, i));
+			if (isFiltered(false, B_COLOR, i)) color[FILTERED].set(i, (byte) 2,(Float)getFilteredValue(false, B_COLOR, i));
+			if (isFiltered(false, ALPHA, i)) color[FILTERED].set(i, (byte) 3,(Float)getFilteredValue(false, ALPHA, i));
 		}
 		// Width groups are rebuilt after every update, because a changed width moves an edge to a
 		// different group.
@@ -1136,12 +1135,12 @@ public class DefaultEdgeRenderLayer extends DefaultEdgeRenderData {
 	@Override
 	public void updateFilterValues(short parameter) {
 		for (int i = 0; i < getEdgeIndex().size(); ++i) {
-			if (parameter == 0 && isFiltered(false, (short) 0, i)) width[1].set(i, (Integer)getFilteredValue(false, (short) 0, i));
-			else if (parameter == 4 && isFiltered(false, (short) 4, i)) stipple[1].set(i, (Integer)getFilteredValue(false, (short) 4, i));
-			else if (parameter == 1 && isFiltered(false, (short) 1, i)) color[1].set(i, (byte) 0,(Float)getFilteredValue(false, (short) 1, i));
-			else if (parameter == 2 && isFiltered(false, (short) 2, i)) color[1].set(i, (byte) 1,(Float)getFilteredValue(false, (short) 2, i));
-			else if (parameter == 3 && isFiltered(false, (short) 3, i)) color[1].set(i, (byte) 2,(Float)getFilteredValue(false, (short) 3, i));
-			else if (parameter == 6 && isFiltered(false, (short) 6, i)) color[1].set(i, (byte) 3,(Float)getFilteredValue(false, (short) 6, i));
+			if (parameter == WIDTH && isFiltered(false, WIDTH, i)) width[FILTERED].set(i, (Integer)getFilteredValue(false, WIDTH, i));
+			else if (parameter == STIPPLE && isFiltered(false, STIPPLE, i)) stipple[FILTERED].set(i, (Integer)getFilteredValue(false, STIPPLE, i));
+			else if (parameter == R_COLOR && isFiltered(false, R_COLOR, i)) color[FILTERED].set(i, (byte) 0,(Float)getFilteredValue(false, R_COLOR, i));
+			else if (parameter == G_COLOR && isFiltered(false, G_COLOR, i)) color[FILTERED].set(i, (byte) 1,(Float)getFilteredValue(false, G_COLOR, i));
+			else if (parameter == B_COLOR && isFiltered(false, B_COLOR, i)) color[FILTERED].set(i, (byte) 2,(Float)getFilteredValue(false, B_COLOR, i));
+			else if (parameter == ALPHA && isFiltered(false, ALPHA, i)) color[FILTERED].set(i, (byte) 3,(Float)getFilteredValue(false, ALPHA, i));
 		}
 		updateFilteredWidths();
 	}

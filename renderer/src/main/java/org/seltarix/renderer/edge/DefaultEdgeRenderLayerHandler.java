@@ -99,10 +99,9 @@ public class DefaultEdgeRenderLayerHandler implements DataHandler<DefaultEdgeRen
 					line = in.readLine();
 				}
 
-				// The width count serves as the edge count. A missing or short control point
-				// section, e.g. 0 points for 12 edges, is padded to 12 entries of {0,0,0}, and
-				// initializeControlPoints then runs for all 12. With no width section the count is
-				// 0.
+				// The width count serves as the edge count. A missing or mismatched control point
+				// section, e.g. 0 points for 12 edges, is resized to 12 entries, any new ones
+				// {0,0,0}. With no width section the count is 0.
 				if (output.controlPoint.size() != output.width[0].size()) {
 					output.controlPoint.setDefaultValue(new float[] { 0.0f, 0.0f, 0.0f });
 					output.controlPoint.setSize(output.width[0].size());

@@ -23,9 +23,9 @@ public class EdgeAppearance implements Cloneable, Serializable
 		private final String label;
 		private final byte value;
 
-		private EdgeStyle(String name, byte value)
+		private EdgeStyle(String label, byte value)
 		{
-			this.label = name;
+			this.label = label;
 			this.value = value;
 		}
 
@@ -195,15 +195,15 @@ public class EdgeAppearance implements Cloneable, Serializable
 			if (index == -1)
 				continue;
 			float alpha = edgeRenderData.getAlpha(index);
-			Color color = edgeRenderData.color[0].getColor(index);
+			Color color = edgeRenderData.color[DefaultEdgeRenderData.USER].getColor(index);
 			int width = edgeRenderData.getWidth(index);
 			int stipple = edgeRenderData.getStipple().get(index);
 			int edgeStyle = edgeRenderData.getEdgeStyle().get(index);
-			int headArrowShape = edgeRenderData.headArrowShape[0].get(index);
+			int headArrowShape = edgeRenderData.headArrowShape[DefaultEdgeRenderData.USER].get(index);
 
 			int headArrowWidth = edgeRenderData.getHeadArrowWidth(index);
 			int headArrowHeight = edgeRenderData.getHeadArrowHeight(index);
-			int tailArrowShape = edgeRenderData.tailArrowShape[0].get(index);
+			int tailArrowShape = edgeRenderData.tailArrowShape[DefaultEdgeRenderData.USER].get(index);
 
 			int tailArrowWidth = edgeRenderData.getTailArrowWidth(index);
 			int tailArrowHeight = edgeRenderData.getTailArrowHeight(index);
@@ -336,9 +336,9 @@ public class EdgeAppearance implements Cloneable, Serializable
 	public void apply(DefaultEdgeRenderData edgeRenderData, int edgeIndex, boolean setAll, boolean callEvents)
 	{
 		if (setAll || this.alphaChanged)
-			edgeRenderData.color[0].setAlpha(edgeIndex, this.alpha);
+			edgeRenderData.color[DefaultEdgeRenderData.USER].setAlpha(edgeIndex, this.alpha);
 		if (setAll || this.colorChanged)
-			edgeRenderData.color[0].setColor(edgeIndex, this.color);
+			edgeRenderData.color[DefaultEdgeRenderData.USER].setColor(edgeIndex, this.color);
 		if (setAll || this.widthChanged)
 			edgeRenderData.setWidth(edgeIndex, this.width, callEvents);
 		if (setAll || this.stippleChanged)
@@ -347,14 +347,14 @@ public class EdgeAppearance implements Cloneable, Serializable
 			edgeRenderData.getEdgeStyle().set(edgeIndex, this.edgeStyle);
 
 		if (setAll || this.headArrowShapeChanged)
-			edgeRenderData.headArrowShape[0].set(edgeIndex, this.headArrowShape);
+			edgeRenderData.headArrowShape[DefaultEdgeRenderData.USER].set(edgeIndex, this.headArrowShape);
 		if (setAll || this.headArrowWidthChanged)
 			edgeRenderData.setHeadArrowWidth(edgeIndex, this.headArrowWidth);
 		if (setAll || this.headArrowHeightChanged)
 			edgeRenderData.setHeadArrowHeight(edgeIndex, this.headArrowHeight);
 
 		if (setAll || this.tailArrowShapeChanged)
-			edgeRenderData.tailArrowShape[0].set(edgeIndex, this.tailArrowShape);
+			edgeRenderData.tailArrowShape[DefaultEdgeRenderData.USER].set(edgeIndex, this.tailArrowShape);
 		if (setAll || this.tailArrowWidthChanged)
 			edgeRenderData.setTailArrowWidth(edgeIndex, this.tailArrowWidth);
 		if (setAll || this.tailArrowHeightChanged)

@@ -424,10 +424,10 @@ implements ActionListener, ItemListener, ChangeListener, SelectionAwareComponent
 	{
 		if (scope == Scope.SELECTION)
 		{
-			Iterator<Long> node = objects.iterator();
-			while (node.hasNext())
+			Iterator<Long> iterator = objects.iterator();
+			while (iterator.hasNext())
 			{
-				long oid = node.next();
+				long oid = iterator.next();
 				int edgeIndex = renderData.getOGLGraphView().getLayout().getGraphIndex().getEdgeIndex().getIndex(oid);
 				if (edgeIndex != -1)
 				{
@@ -503,8 +503,8 @@ implements ActionListener, ItemListener, ChangeListener, SelectionAwareComponent
 			return;
 		}
 		
-		float inverseX = (float) (-1.0f * (headY - tailY) / length);
-		float inverseY = (float) ((headX - tailX) / length);
+		float normalX = (float) (-1.0f * (headY - tailY) / length);
+		float normalY = (float) ((headX - tailX) / length);
 
 		float i = -1.0f * (edges.size() / 2.0f);
 		i = (float) (i + 0.5);
@@ -523,8 +523,8 @@ implements ActionListener, ItemListener, ChangeListener, SelectionAwareComponent
 				edgeRenderData.getEdgeStyle().set(edgeIndex, 1);
 			}
 
-			edgeRenderData.getControlPoint().set(edgeIndex, (byte) 0, inverseX *i *scale);
-			edgeRenderData.getControlPoint().set(edgeIndex,(byte) 1, inverseY*i*scale);
+			edgeRenderData.getControlPoint().set(edgeIndex, (byte) 0, normalX *i *scale);
+			edgeRenderData.getControlPoint().set(edgeIndex,(byte) 1, normalY*i*scale);
 			i++;
 		}
 	}
