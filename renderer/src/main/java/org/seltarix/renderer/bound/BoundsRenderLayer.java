@@ -40,7 +40,7 @@ public class BoundsRenderLayer extends BoundsRenderData {
 
 	// Offsets relative to the float array
 
-	int nodeIndex;
+	int controlPointArrayCount;
 	int edgeIndex;
 	int subsetIndex;
 	/**
@@ -136,13 +136,13 @@ public class BoundsRenderLayer extends BoundsRenderData {
 		GL2 gl = (GL2) panel.oglListener.getGL();
 
 		// Flushes first when the next x,y pair would overflow the staging array.
-		if (nodeIndex + 2 > bufferSize) {
+		if (controlPointArrayCount + 2 > bufferSize) {
 			renderControlPointArray(gl);
 		}
 
 		// Use the layout to get the XY coordinates
-		controlPointArray[nodeIndex++] = oglGraphView.getLayout().getX(index);
-		controlPointArray[nodeIndex++] = oglGraphView.getLayout().getY(index);
+		controlPointArray[controlPointArrayCount++] = oglGraphView.getLayout().getX(index);
+		controlPointArray[controlPointArrayCount++] = oglGraphView.getLayout().getY(index);
 
 	}
 
@@ -155,34 +155,34 @@ public class BoundsRenderLayer extends BoundsRenderData {
 
 		// Needs three free slots for x,y,z. Pending 2D points are flushed first, because one flush
 		// reads every pending point with the same dim stride.
-		if (nodeIndex + 3 > bufferSize || dim != 3) {
+		if (controlPointArrayCount + 3 > bufferSize || dim != 3) {
 			renderControlPointArray(gl);
 		}
 		dim = 3;
 
 		// Use the layout to get the XYZ coordinates
-		controlPointArray[nodeIndex++] = oglGraphView.getLayout().getX(index);
-		controlPointArray[nodeIndex++] = oglGraphView.getLayout().getY(index);
-		controlPointArray[nodeIndex++] = oglGraphView.getLayout().getZ(index);
+		controlPointArray[controlPointArrayCount++] = oglGraphView.getLayout().getX(index);
+		controlPointArray[controlPointArrayCount++] = oglGraphView.getLayout().getY(index);
+		controlPointArray[controlPointArrayCount++] = oglGraphView.getLayout().getZ(index);
 
 	}
 
 	private void renderControlPointArray(GL2 gl) {
-		if (nodeIndex == 0)
+		if (controlPointArrayCount == 0)
 			return;
 		// The direct buffer's position is not reset before the put, so it assumes position 0,
 		// which the previous rewind ensures.
-		vertexBuffer.put(controlPointArray, 0, nodeIndex);
+		vertexBuffer.put(controlPointArray, 0, controlPointArrayCount);
 		vertexBuffer.rewind();
 
 		gl.glEnableClientState(GL2.GL_VERTEX_ARRAY);
 		gl.glVertexPointer(dim, GL.GL_FLOAT, 0, vertexBuffer);
 		// The float count divided by dim gives the number of vertices; for example, 10 floats in
 		// 2D draw 5 points.
-		gl.glDrawArrays(GL.GL_POINTS, 0, nodeIndex / dim);
+		gl.glDrawArrays(GL.GL_POINTS, 0, controlPointArrayCount / dim);
 		gl.glDisableClientState(GL2.GL_VERTEX_ARRAY);
 
-		nodeIndex = 0;
+		controlPointArrayCount = 0;
 	}
 
 	@Override
